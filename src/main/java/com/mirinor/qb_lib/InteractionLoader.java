@@ -1,0 +1,598 @@
+package com.mirinor.qb_lib;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.kwad.sdk.api.KsAdSDK;
+import com.kwad.sdk.api.KsInterstitialAd;
+import com.kwad.sdk.api.KsLoadManager;
+import com.kwad.sdk.api.KsScene;
+import com.kwad.sdk.api.KsVideoPlayConfig;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
+import com.qq.e.comm.util.AdError;
+import com.mirinor.mob.QbManager;
+import com.mirinor.mob.bean.QbData;
+import com.mirinor.mob.utils.ValueUtils;
+import com.mirinor.qb_lib.frequency.AdSwitchConfig;
+import com.mirinor.qb_lib.frequency.ChannelSixConfig;
+import com.mirinor.qb_lib.frequency.ExpressSwitch;
+import com.mirinor.qb_lib.frequency.KsConfig;
+import com.mirinor.qb_lib.network.ReportHelper;
+import com.mirinor.qb_lib.storage.DownloadConfig;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class InteractionLoader {
+
+    public static boolean[] shownFlags = {false, false, false};
+
+    static final List<QbData> cachedAds = new ArrayList<>();
+
+    static boolean toutiaoCallbackFired = false;
+
+    /**
+     * 加载头条插屏广告
+     */
+    public static void loadToutiaoInterstitial(String requestTag, String channel, String positionId,
+                                         String adCode, int adWidth, final Activity activity,
+                                         final QbManager.IInteractionLoadListener listener,
+                                         final QbManagerHolder.Continuation callback) {
+        if (adCode.isEmpty()) {
+            Log.d("Interaction", "");
+            if (callback != null) {
+                callback.proceed();
+            }
+            return;
+        }
+        final Date loadTime = new Date();
+        toutiaoCallbackFired = false;
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(adCode).setExpressViewAcceptedSize(adWidth, 0).setSupportDeepLink(true).setOrientation(TTAdConstant.VERTICAL).build();
+        TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
+        adNativeLoader.loadFullScreenVideoAd(adSlot, new ToutiaoLoadCallback(callback, listener, activity, positionId, channel, requestTag, loadTime));
+    }
+
+    static final class ToutiaoLoadCallback implements TTAdNative.FullScreenVideoAdListener {
+        final QbManagerHolder.Continuation callback;
+        final QbManager.IInteractionLoadListener listener;
+        final Activity activity;
+        final String positionId;
+        final String channel;
+        final String requestTag;
+        final Date startTime;
+
+        ToutiaoLoadCallback(QbManagerHolder.Continuation callback, QbManager.IInteractionLoadListener listener,
+                             Activity activity, String positionId, String channel, String requestTag, Date startTime) {
+            this.callback = callback;
+            this.listener = listener;
+            this.activity = activity;
+            this.positionId = positionId;
+            this.channel = channel;
+            this.requestTag = requestTag;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            Log.d("Interaction", "loadInterstitial_1_onError_" + code + ":" + message);
+            if (callback != null) {
+                if (!toutiaoCallbackFired) {
+                    toutiaoCallbackFired = true;
+                    callback.proceed();
+                }
+            } else if (!shownFlags[0]) {
+                shownFlags[0] = true;
+                listener.onFail(code + ":" + message);
+                ReportHelper.reportAction(activity, positionId, 1, "", code + ":" + message, channel, requestTag + "," + 1 + "_" + (new Date().getTime() - startTime.getTime()));
+                return;
+            }
+            ReportHelper.reportAction(activity, positionId, 1, "", code + ":" + message, channel, requestTag + "," + 1 + "_" + (new Date().getTime() - startTime.getTime()));
+        }
+
+        @Override
+        public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+            Log.d("Interaction", "loadInterstitial_1_onFullScreenVideoLoad");
+            QbData adWrapper = new QbData();
+            adWrapper.data = ad;
+            cachedAds.add(adWrapper);
+            ad.setFullScreenVideoAdInteractionListener(new ToutiaoInteractionListener(this));
+            ad.showFullScreenVideoAd(activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+        }
+
+        @Override
+        public void onFullScreenVideoCached() {
+            Log.d("Interaction", "loadInterstitial_1_onFullScreenVideoCached");
+        }
+
+        @Override
+        public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
+            Log.d("Interaction", "loadInterstitial_1_onFullScreenVideoCached");
+        }
+
+        static final class ToutiaoInteractionListener implements TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+            final ToutiaoLoadCallback outer;
+
+            ToutiaoInteractionListener(ToutiaoLoadCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onAdClose() {
+                Log.d("Interaction", "loadInterstitial_1_onClose");
+                outer.listener.onDismiss();
+            }
+
+            @Override
+            public void onAdShow() {
+                Log.d("Interaction", "loadInterstitial_1_onShow");
+                if (AdSwitchConfig.bannerEnabled) {
+                    outer.listener.onExposure();
+                }
+                if (!shownFlags[0]) {
+                    shownFlags[0] = true;
+                    ReportHelper.reportAction(outer.activity, outer.positionId, 1, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                }
+                outer.listener.onVideoReady();
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                Log.d("Interaction", "loadInterstitial_1_onVideoBarClick");
+                if (AdSwitchConfig.bannerEnabled) {
+                    outer.listener.onClicked();
+                }
+                if (!shownFlags[2]) {
+                    shownFlags[2] = true;
+                    ReportHelper.reportAction(outer.activity, outer.positionId, 1, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                }
+            }
+
+            @Override
+            public void onSkippedVideo() {
+                Log.d("Interaction", "loadInterstitial_1_onSkippedVideo");
+            }
+
+            @Override
+            public void onVideoComplete() {
+                Log.d("Interaction", "loadInterstitial_1_onVideoComplete");
+                outer.listener.onVideoComplete();
+            }
+        }
+    }
+
+
+    static boolean gdtCallbackFired = false;
+
+    static UnifiedInterstitialAD gdtAd = null;
+
+    /**
+     * 加载广点通插屏广告
+     *
+     * @param type       false插屏，true全屏插屏
+     * @param adType     上报使用的渠道类型
+     * @param requestTag 渠道请求标识
+     */
+    public static void loadGdtInterstitial(boolean type, int adType, String requestTag, String channel,
+                                     String positionId, String adCode, final Activity activity,
+                                     final QbManager.IInteractionLoadListener listener,
+                                     final QbManagerHolder.Continuation callback) {
+        if (adCode.isEmpty()) {
+            Log.d("Interaction", "");
+            if (callback != null) {
+                callback.proceed();
+            }
+            return;
+        }
+        final Date loadTime = new Date();
+        gdtCallbackFired = false;
+        GdtLoadListener gdtListener = new GdtLoadListener(adType, listener, activity, positionId, channel, requestTag, loadTime, type, callback);
+        gdtAd = new UnifiedInterstitialAD(activity, adCode, gdtListener);
+        if (type) {
+            gdtAd.loadFullScreenAD();
+        } else {
+            gdtAd.loadAD();
+        }
+        QbData adWrapper = new QbData();
+        adWrapper.data = gdtAd;
+        cachedAds.add(adWrapper);
+    }
+
+    static final class GdtLoadListener implements UnifiedInterstitialADListener {
+        final int adType;
+        final QbManager.IInteractionLoadListener listener;
+        final Activity activity;
+        final String positionId;
+        final String channel;
+        final String requestTag;
+        final Date startTime;
+        final boolean fullScreen;
+        final QbManagerHolder.Continuation callback;
+
+        GdtLoadListener(int adType, QbManager.IInteractionLoadListener listener, Activity activity,
+                         String positionId, String channel, String requestTag, Date startTime,
+                         boolean fullScreen, QbManagerHolder.Continuation callback) {
+            this.adType = adType;
+            this.listener = listener;
+            this.activity = activity;
+            this.positionId = positionId;
+            this.channel = channel;
+            this.requestTag = requestTag;
+            this.startTime = startTime;
+            this.fullScreen = fullScreen;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onADClicked() {
+            Log.d("Interaction", "loadInterstitial_2_onClicked");
+            boolean shouldReport = adType == 2 ? ExpressSwitch.bannerEnabled : ChannelSixConfig.callbackEnabled;
+            if (shouldReport) {
+                listener.onClicked();
+            }
+            if (!shownFlags[2]) {
+                shownFlags[2] = true;
+                ReportHelper.reportAction(activity, positionId, adType, "", "", channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            }
+        }
+
+        @Override
+        public void onADClosed() {
+            Log.d("Interaction", "loadInterstitial_2_onClosed");
+            listener.onDismiss();
+        }
+
+        @Override
+        public void onADExposure() {
+            Log.d("Interaction", "loadInterstitial_2_onExposure");
+            boolean shouldReport = adType == 2 ? ExpressSwitch.bannerEnabled : ChannelSixConfig.callbackEnabled;
+            if (shouldReport) {
+                listener.onExposure();
+            }
+            if (!shownFlags[0]) {
+                shownFlags[0] = true;
+                ReportHelper.reportAction(activity, positionId, adType, "", "", channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            }
+        }
+
+        @Override
+        public void onADLeftApplication() {
+            Log.d("Interaction", "loadInterstitial_2_onLeftApplication");
+        }
+
+        @Override
+        public void onADOpened() {
+            Log.d("Interaction", "loadInterstitial_2_onOpened");
+        }
+
+        @Override
+        public void onADReceive() {
+            Log.d("Interaction", "loadInterstitial_2_onReceive");
+            if (DownloadConfig.confirmEnabled) {
+                gdtAd.setDownloadConfirmListener(DownloadConfig.confirmListener);
+            }
+            if (fullScreen) {
+                gdtAd.showFullScreenAD(activity);
+            } else {
+                gdtAd.show();
+            }
+            if (gdtAd.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
+                gdtAd.setMediaListener(new GdtMediaListener(this));
+            }
+        }
+
+        @Override
+        public void onNoAD(AdError error) {
+            Log.d("Interaction", "loadInterstitial_2_onNo_" + error.getErrorCode() + ":" + error.getErrorMsg());
+            if (callback != null) {
+                if (!gdtCallbackFired) {
+                    gdtCallbackFired = true;
+                    callback.proceed();
+                }
+                ReportHelper.reportAction(activity, positionId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            } else if (!shownFlags[0]) {
+                shownFlags[0] = true;
+                listener.onFail(error.getErrorCode() + ":" + error.getErrorMsg());
+                ReportHelper.reportAction(activity, positionId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            } else {
+                ReportHelper.reportAction(activity, positionId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            }
+        }
+
+        @Override
+        public void onRenderFail() {
+            Log.d("Interaction", "loadInterstitial_2_onRenderFail");
+        }
+
+        @Override
+        public void onRenderSuccess() {
+            Log.d("Interaction", "loadInterstitial_2_onRenderSuccess");
+        }
+
+        @Override
+        public void onVideoCached() {
+            Log.d("Interaction", "loadInterstitial_2_onVideoCached");
+        }
+
+        static final class GdtMediaListener implements UnifiedInterstitialMediaListener {
+            final GdtLoadListener outer;
+
+            GdtMediaListener(GdtLoadListener outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onVideoComplete() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoComplete");
+                boolean shouldReport = outer.adType == 2 ? ExpressSwitch.bannerEnabled : ChannelSixConfig.callbackEnabled;
+                if (shouldReport) {
+                    outer.listener.onVideoComplete();
+                }
+                if (!shownFlags[1]) {
+                    shownFlags[1] = true;
+                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", "", outer.channel, outer.requestTag + "" + outer.adType + "" + (new Date().getTime() - outer.startTime.getTime()));
+                }
+            }
+
+            @Override
+            public void onVideoError(AdError error) {
+                Log.d("Interaction", "loadInterstitial_2_onVideoError_" + error.getErrorCode() + ":" + error.getErrorMsg());
+                if (outer.callback != null) {
+                    if (!gdtCallbackFired) {
+                        gdtCallbackFired = true;
+                        outer.callback.proceed();
+                    }
+                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.channel, outer.requestTag + "," + outer.adType + "_" + (new Date().getTime() - outer.startTime.getTime()));
+                } else if (!shownFlags[0]) {
+                    shownFlags[0] = true;
+                    outer.listener.onFail(error.getErrorCode() + ":" + error.getErrorMsg());
+                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.channel, outer.requestTag + "," + outer.adType + "_" + (new Date().getTime() - outer.startTime.getTime()));
+                } else {
+                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.channel, outer.requestTag + "," + outer.adType + "_" + (new Date().getTime() - outer.startTime.getTime()));
+                }
+            }
+
+            @Override
+            public void onVideoInit() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoInit");
+            }
+
+            @Override
+            public void onVideoLoading() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoLoading");
+            }
+
+            @Override
+            public void onVideoPageClose() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoPageClose");
+            }
+
+            @Override
+            public void onVideoPageOpen() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoPageOpen");
+            }
+
+            @Override
+            public void onVideoPause() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoPause");
+            }
+
+            @Override
+            public void onVideoReady(long callbackValue) {
+                Log.d("Interaction", "loadInterstitial_2_onVideoReady");
+                outer.listener.onVideoReady();
+            }
+
+            @Override
+            public void onVideoStart() {
+                Log.d("Interaction", "loadInterstitial_2_onVideoStart");
+            }
+        }
+    }
+
+
+    static boolean ksCallbackFired = false;
+
+    /**
+     * 加载快手插屏广告
+     *
+     * @param type       是否为重试请求
+     * @param requestTag 渠道请求标识
+     */
+    public static void loadKsInterstitial(boolean type, String requestTag, String channel, String positionId,
+                                    String adCode, final Activity activity,
+                                    final QbManager.IInteractionLoadListener listener,
+                                    final QbManagerHolder.Continuation callback) {
+        if (adCode.isEmpty()) {
+            Log.d("Interaction", "");
+            if (callback != null) {
+                callback.proceed();
+            }
+            return;
+        }
+        final Date loadTime = new Date();
+        ksCallbackFired = false;
+        KsScene scene = new KsScene.Builder(ValueUtils.getLong(adCode)).build();
+        KsLoadManager adManager = KsAdSDK.getLoadManager();
+        adManager.loadInterstitialAd(scene, new KsLoadCallback(type, activity, requestTag, channel, positionId, adCode, listener, callback, loadTime));
+    }
+
+    static final class KsLoadCallback implements KsLoadManager.InterstitialAdListener {
+        final boolean fullScreen;
+        final Activity activity;
+        final String requestTag;
+        final String channel;
+        final String positionId;
+        final String codeId;
+        final QbManager.IInteractionLoadListener listener;
+        final QbManagerHolder.Continuation callback;
+        final Date startTime;
+
+        KsLoadCallback(boolean fullScreen, Activity activity, String requestTag, String channel,
+                        String positionId, String codeId, QbManager.IInteractionLoadListener listener,
+                        QbManagerHolder.Continuation callback, Date startTime) {
+            this.fullScreen = fullScreen;
+            this.activity = activity;
+            this.requestTag = requestTag;
+            this.channel = channel;
+            this.positionId = positionId;
+            this.codeId = codeId;
+            this.listener = listener;
+            this.callback = callback;
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            Log.d("Interaction", "loadInterstitial_5_onError_" + code + ":" + msg);
+            // 未重试且错误码为 330004 时，延迟 200ms 重新请求一次
+            if (!fullScreen && code == 330004) {
+                QbManagerHolder.prepareKsRetry(activity);
+                QbManagerHolder.mainHandler.postDelayed(new KsRetryTask(this), 200L);
+                return;
+            }
+            if (callback != null) {
+                if (!ksCallbackFired) {
+                    ksCallbackFired = true;
+                    callback.proceed();
+                }
+                ReportHelper.reportAction(activity, positionId, 5, "", code + "" + msg, channel, requestTag + "" + (new Date().getTime() - startTime.getTime()));
+            } else if (!shownFlags[0]) {
+                shownFlags[0] = true;
+                listener.onFail(code + ":" + msg);
+                ReportHelper.reportAction(activity, positionId, 5, "", code + "" + msg, channel, requestTag + "" + (new Date().getTime() - startTime.getTime()));
+            } else {
+                ReportHelper.reportAction(activity, positionId, 5, "", code + "" + msg, channel, requestTag + "" + (new Date().getTime() - startTime.getTime()));
+            }
+        }
+
+        @Override
+        public void onRequestResult(int count) {
+            Log.d("Interaction", "loadInterstitial_5_onRequestResult");
+        }
+
+        @Override
+        public void onInterstitialAdLoad(List<KsInterstitialAd> list) {
+            Log.d("Interaction", "loadInterstitial_5_onInterstitialLoad");
+            if (list != null && list.size() > 0) {
+                KsInterstitialAd ad = list.get(0);
+                QbData adWrapper = new QbData();
+                adWrapper.data = ad;
+                cachedAds.add(adWrapper);
+                ad.setAdInteractionListener(new KsInteractionListener(this));
+                KsVideoPlayConfig videoPlayConfig = new KsVideoPlayConfig.Builder().videoSoundEnable(false).build();
+                ad.showInterstitialAd(activity, videoPlayConfig);
+            }
+        }
+
+        static final class KsRetryTask implements Runnable {
+            final KsLoadCallback outer;
+
+            KsRetryTask(KsLoadCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void run() {
+                loadKsInterstitial(true, outer.requestTag, outer.channel, outer.positionId, outer.codeId, outer.activity, outer.listener, outer.callback);
+            }
+        }
+
+        static final class KsInteractionListener implements KsInterstitialAd.AdInteractionListener {
+            final KsLoadCallback outer;
+
+            KsInteractionListener(KsLoadCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void onAdClicked() {
+                Log.d("Interaction", "loadInterstitial_5_onClicked");
+                if (KsConfig.callbackEnabled) {
+                    outer.listener.onClicked();
+                }
+                if (!shownFlags[2]) {
+                    shownFlags[2] = true;
+                    ReportHelper.reportAction(outer.activity, outer.positionId, 5, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                Log.d("Interaction", "loadInterstitial_5_onClosed");
+                outer.listener.onDismiss();
+            }
+
+            @Override
+            public void onAdShow() {
+                Log.d("Interaction", "loadInterstitial_5_onShow");
+                ksCallbackFired = true;
+                if (KsConfig.callbackEnabled) {
+                    outer.listener.onExposure();
+                }
+                if (!shownFlags[0]) {
+                    shownFlags[0] = true;
+                    ReportHelper.reportAction(outer.activity, outer.positionId, 5, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                }
+            }
+
+            @Override
+            public void onPageDismiss() {
+                Log.d("Interaction", "loadInterstitial_5_onPageDismiss");
+                outer.listener.onDismiss();
+            }
+
+            @Override
+            public void onSkippedAd() {
+                Log.d("Interaction", "loadInterstitial_5_onSkipped");
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                Log.d("Interaction", "loadInterstitial_5_onVideoPlayEnd");
+                outer.listener.onVideoComplete();
+            }
+
+            @Override
+            public void onVideoPlayError(int code, int position) {
+                Log.d("Interaction", "loadInterstitial_5_onVideoPlayError");
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                Log.d("Interaction", "loadInterstitial_5_onVideoPlayStart");
+                outer.listener.onVideoReady();
+            }
+        }
+    }
+
+
+    public static void release() {
+        for (QbData adWrapper : cachedAds) {
+            try {
+                if (adWrapper.data instanceof TTFullScreenVideoAd) {
+                    adWrapper.data = null;
+                }
+            } catch (Exception e) {
+                Log.e("Interaction", e.getMessage());
+            }
+            try {
+                if (adWrapper.data instanceof UnifiedInterstitialAD) {
+                    UnifiedInterstitialAD adObj = (UnifiedInterstitialAD) adWrapper.data;
+                    adObj.destroy();
+                }
+            } catch (Exception e) {
+                Log.e("Interaction", e.getMessage());
+            }
+        }
+        cachedAds.clear();
+    }
+}

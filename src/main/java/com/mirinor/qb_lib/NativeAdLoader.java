@@ -1,0 +1,241 @@
+package com.mirinor.qb_lib;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.MediaView;
+import com.qq.e.ads.nativ.NativeADEventListener;
+import com.qq.e.ads.nativ.NativeADMediaListener;
+import com.qq.e.ads.nativ.NativeADUnifiedListener;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.util.AdError;
+import com.mirinor.mob.QbManager;
+import com.mirinor.mob.bean.NativeShowRequest;
+import com.mirinor.mob.bean.NativeView;
+import com.mirinor.qb_lib.frequency.ChannelSixConfig;
+import com.mirinor.qb_lib.frequency.ExpressSwitch;
+import com.mirinor.qb_lib.network.ReportHelper;
+import com.mirinor.qb_lib.storage.DownloadConfig;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class NativeAdLoader {
+    public static boolean[] reportedFlags = {false, false, false}; // 序号对应上报的参数
+    private static boolean fallbackTriggered = false;
+    // 加载广告
+    public static void loadNative(final int sdkId, String time, final String orderNo, final String myCodeId, String erWeiCode, final int adCount, final Activity activity, final QbManager.INativeLoadListener listener, final QbManagerHolder.Continuation continuation) {
+
+        if (erWeiCode.isEmpty()) {
+            // 无广告代码
+            Log.d("Native2", "");
+            if (continuation != null) {
+                continuation.proceed();
+            }
+            return;
+        }
+        final Date  date = new Date();
+
+        fallbackTriggered = false;
+        NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, erWeiCode, new NativeADUnifiedListener() {
+            @Override
+            public void onADLoaded(List<NativeUnifiedADData> list) {
+                Log.d("Native2", "loadNative_2_onLoaded");
+
+                for (NativeUnifiedADData nativeUnifiedADData : list) {
+                    if(DownloadConfig.confirmEnabled) {
+                        nativeUnifiedADData.setDownloadConfirmListener(DownloadConfig.confirmListener);
+                    }
+                    int patternType = nativeUnifiedADData.getAdPatternType();
+                    String title = nativeUnifiedADData.getTitle(); // 标题
+                    String desc = nativeUnifiedADData.getDesc(); // 描述
+                    if (1 == patternType) {
+                        String logoUrl = nativeUnifiedADData.getIconUrl(); // Logo图
+                        String url = nativeUnifiedADData.getImgUrl(); // 大图
+                    }
+                    else if (3 == patternType) {
+                        List<String> list1 = nativeUnifiedADData.getImgList(); // 图集
+                    }
+                    else if (4 == patternType) {
+                        String url = nativeUnifiedADData.getImgUrl(); // 大图
+                    }
+
+                    NativeView nativeView=new NativeView();
+                    nativeView.data=nativeUnifiedADData;
+                    nativeView.view=null;
+                    QbManager.nvs2.add(nativeView);
+                }
+                NativeShowRequest nativeShowRequest=new NativeShowRequest();
+                nativeShowRequest.sdkId = sdkId;
+                nativeShowRequest.myCodeId = myCodeId;
+                nativeShowRequest.orderNo = orderNo;
+                nativeShowRequest.time = time;
+                nativeShowRequest.date_1 = date;
+                listener.onLoad(list,nativeShowRequest);
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                Log.d("Native2", "loadNative_2_onNo_"+adError.getErrorCode() + ":" + adError.getErrorMsg());
+                if (continuation != null) {
+                    if (!fallbackTriggered) {
+                        fallbackTriggered = true;
+                        continuation.proceed();
+                    }
+                } else {
+                    if (!reportedFlags[0]) {
+                        reportedFlags[0] = true;
+                        listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                        return;
+                    }
+                }
+                ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+            }
+        });
+        nativeUnifiedAD.loadData(Math.max(adCount, 1));
+    }
+
+    // 展示广告
+    public static void showNative(final Activity activity, NativeUnifiedADData ad, final NativeShowRequest nativeShowRequest,NativeAdContainer customContainer, View parentView, MediaView mediaView, boolean videoMuted, final QbManager.INativeShowListener listener) {
+
+
+        final int sdkId = nativeShowRequest.sdkId;
+        final String myCodeId = nativeShowRequest.myCodeId;
+        final String orderNo = nativeShowRequest.orderNo;
+        final String time = nativeShowRequest.time;
+        final  Date  date =nativeShowRequest.date_1;
+        ad.setNativeAdEventListener(new NativeADEventListener() {
+            @Override
+            public void onADExposed() {
+                Log.d("Native2", "loadNative_2_onExposed");
+                if ((sdkId==2?ExpressSwitch.nativeEnabled:ChannelSixConfig.nativeEnabled)) {
+                    listener.onExposure();
+                }
+                if (!reportedFlags[0]) {
+                    reportedFlags[0] = true;
+                    ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                }            }
+
+            @Override
+            public void onADStatusChanged() {
+                Log.d("Native2", "loadNative_2_onStatusChanged");
+            }
+
+            @Override
+            public void onADError(AdError adError) {
+                Log.d("Native2", "loadNative_2_onError_"+adError.getErrorCode() + ":" + adError.getErrorMsg());
+                ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+
+            }
+
+            @Override
+            public void onADClicked() {
+                Log.d("Native2", "loadNative_2_onClicked");
+                if ((sdkId==2?ExpressSwitch.nativeEnabled:ChannelSixConfig.nativeEnabled)) {
+                    listener.onClicked();
+                }
+                if (!reportedFlags[2]) {
+                    reportedFlags[2] = true;
+                    ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                }            }
+        });
+
+
+        List<View> clickableViews=new ArrayList<>();
+        clickableViews.add(parentView);
+        ad.bindAdToView(activity, customContainer,null, clickableViews);
+
+
+
+        if (2 == ad.getAdPatternType() && mediaView != null) {
+            ad.bindMediaView(mediaView, new VideoOption.Builder()
+                    .setAutoPlayMuted(videoMuted)
+                    .build(), new NativeADMediaListener() {
+                @Override
+                public void onVideoInit() {
+                    Log.d("Native2", "loadNative_2_onVideoInit");
+                }
+
+                @Override
+                public void onVideoStop() {
+                    Log.d("Native2", "loadNative_2_onVideoStop");
+                }
+
+                @Override
+                public void onVideoError(AdError error) {
+                    Log.d("Native2", "loadNative_2_onVideoError_"+error.getErrorCode() + ":" + error.getErrorMsg());
+                }
+
+                @Override
+                public void onVideoReady() {
+                    Log.d("Native2", "loadNative_2_onVideoReady");
+                }
+
+                @Override
+                public void onVideoStart() {
+                    Log.d("Native2", "loadNative_2_onVideoStart");
+                    listener.onVideoStart();
+                }
+
+                @Override
+                public void onVideoPause() {
+                    Log.d("Native2", "loadNative_2_onVideoPause");
+                    listener.onVideoPause();
+                }
+
+                @Override
+                public void onVideoLoading() {
+                    Log.d("Native2", "loadNative_2_onVideoLoading");
+                }
+
+
+                @Override
+                public void onVideoLoaded(int videoDuration) {
+                    Log.d("Native2", "loadNative_2_onVideoLoaded_"+"videoDuration=" + videoDuration);
+                    listener.onVideoLoaded(videoDuration);
+                }
+
+                @Override
+                public void onVideoCompleted() {
+                    Log.d("Native2", "loadNative_2_onVideoCompleted");
+                    listener.onVideoCompleted();
+                }
+
+
+                @Override
+                public void onVideoClicked() {
+                    Log.d("Native2", "loadNative_2_onVideoClicked");
+
+                }
+
+                @Override
+                public void onVideoResume() {
+                    Log.d("Native2", "loadNative_2_onVideoResume");
+                    listener.onVideoResume();
+                }
+            });
+        }
+    }
+
+    public static void destroyLoaded () {
+        if (QbManager.nvs2.size() == 0) {
+            return;
+        }
+        for (NativeView nativeView : QbManager.nvs2) {
+            try {
+                if (nativeView.data instanceof NativeUnifiedADData) {
+                    ((NativeUnifiedADData) nativeView.data).destroy();
+                }
+            } catch (Exception e) {
+                Log.e("Native", e.getMessage());
+            }
+        }
+        QbManager.nvs2.clear();
+    }
+}
