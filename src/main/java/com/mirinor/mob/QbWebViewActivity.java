@@ -98,7 +98,6 @@ public class QbWebViewActivity extends AppCompatActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);        //缓存模式
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(false);
-        settings.setAppCacheEnabled(true);
         settings.setSaveFormData(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -21,7 +21,7 @@ class CsjRewardInteractionListener implements TTRewardVideoAd.RewardAdInteractio
     @Override
     public void onAdShow() {
         Log.d(TAG, "loadRewardVideo_1_onShow");
-        if (AdSwitchConfig.callbackEnabled) {
+        if (AdSwitchConfig.rewardVideoCallback) {
             outer.listener.onExposure(outer.adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
@@ -33,7 +33,7 @@ class CsjRewardInteractionListener implements TTRewardVideoAd.RewardAdInteractio
     @Override
     public void onAdVideoBarClick() {
         Log.d(TAG, "loadRewardVideo_1_onVideoBarClick");
-        if (AdSwitchConfig.callbackEnabled) {
+        if (AdSwitchConfig.rewardVideoCallback) {
             outer.listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {

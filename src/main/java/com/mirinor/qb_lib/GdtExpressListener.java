@@ -94,7 +94,7 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
     @Override
     public void onExpose() {
         Log.d(TAG, "loadRewardVideo_2_onExpose");
-        if (adType == 2 ? ExpressSwitch.callbackEnabled : ChannelSixConfig.callbackEnabled) {
+        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onExposure(adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
@@ -106,7 +106,7 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
     @Override
     public void onClick() {
         Log.d(TAG, "loadRewardVideo_2_onClick");
-        if (adType == 2 ? ExpressSwitch.callbackEnabled : ChannelSixConfig.callbackEnabled) {
+        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {

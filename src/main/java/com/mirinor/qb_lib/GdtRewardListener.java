@@ -95,7 +95,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADExpose() {
         Log.d(TAG, "loadRewardVideo_2_onExpose");
-        if (adType == 2 ? ExpressSwitch.callbackEnabled : ChannelSixConfig.callbackEnabled) {
+        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onExposure(adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
@@ -107,7 +107,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADClick() {
         Log.d(TAG, "loadRewardVideo_2_onClick");
-        if (adType == 2 ? ExpressSwitch.callbackEnabled : ChannelSixConfig.callbackEnabled) {
+        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {

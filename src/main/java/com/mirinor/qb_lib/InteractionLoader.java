@@ -21,10 +21,10 @@ import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
 import com.mirinor.mob.utils.ValueUtils;
-import com.mirinor.qb_lib.frequency.AdSwitchConfig;
-import com.mirinor.qb_lib.frequency.ChannelSixConfig;
-import com.mirinor.qb_lib.frequency.ExpressSwitch;
-import com.mirinor.qb_lib.frequency.KsConfig;
+import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.ChannelSixConfig;
+import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -43,7 +43,7 @@ public class InteractionLoader {
     /**
      * 加载头条插屏广告
      */
-    public static void loadToutiaoInterstitial(String requestTag, String channel, String positionId,
+    public static void loadCsj(String requestTag, String channel, String positionId,
                                          String adCode, int adWidth, final Activity activity,
                                          final QbManager.IInteractionLoadListener listener,
                                          final QbManagerHolder.Continuation callback) {
@@ -134,7 +134,7 @@ public class InteractionLoader {
             @Override
             public void onAdShow() {
                 Log.d("Interaction", "loadInterstitial_1_onShow");
-                if (AdSwitchConfig.bannerEnabled) {
+                if (AdSwitchConfig.interactionCallback) {
                     outer.listener.onExposure();
                 }
                 if (!shownFlags[0]) {
@@ -147,7 +147,7 @@ public class InteractionLoader {
             @Override
             public void onAdVideoBarClick() {
                 Log.d("Interaction", "loadInterstitial_1_onVideoBarClick");
-                if (AdSwitchConfig.bannerEnabled) {
+                if (AdSwitchConfig.interactionCallback) {
                     outer.listener.onClicked();
                 }
                 if (!shownFlags[2]) {
@@ -181,7 +181,7 @@ public class InteractionLoader {
      * @param adType     上报使用的渠道类型
      * @param requestTag 渠道请求标识
      */
-    public static void loadGdtInterstitial(boolean type, int adType, String requestTag, String channel,
+    public static void loadGdt(boolean type, int adType, String requestTag, String channel,
                                      String positionId, String adCode, final Activity activity,
                                      final QbManager.IInteractionLoadListener listener,
                                      final QbManagerHolder.Continuation callback) {
@@ -234,7 +234,7 @@ public class InteractionLoader {
         @Override
         public void onADClicked() {
             Log.d("Interaction", "loadInterstitial_2_onClicked");
-            boolean shouldReport = adType == 2 ? ExpressSwitch.bannerEnabled : ChannelSixConfig.callbackEnabled;
+            boolean shouldReport = adType == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
             if (shouldReport) {
                 listener.onClicked();
             }
@@ -253,7 +253,7 @@ public class InteractionLoader {
         @Override
         public void onADExposure() {
             Log.d("Interaction", "loadInterstitial_2_onExposure");
-            boolean shouldReport = adType == 2 ? ExpressSwitch.bannerEnabled : ChannelSixConfig.callbackEnabled;
+            boolean shouldReport = adType == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
             if (shouldReport) {
                 listener.onExposure();
             }
@@ -332,7 +332,7 @@ public class InteractionLoader {
             @Override
             public void onVideoComplete() {
                 Log.d("Interaction", "loadInterstitial_2_onVideoComplete");
-                boolean shouldReport = outer.adType == 2 ? ExpressSwitch.bannerEnabled : ChannelSixConfig.callbackEnabled;
+                boolean shouldReport = outer.adType == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
                 if (shouldReport) {
                     outer.listener.onVideoComplete();
                 }
@@ -407,7 +407,7 @@ public class InteractionLoader {
      * @param type       是否为重试请求
      * @param requestTag 渠道请求标识
      */
-    public static void loadKsInterstitial(boolean type, String requestTag, String channel, String positionId,
+    public static void loadKs(boolean type, String requestTag, String channel, String positionId,
                                     String adCode, final Activity activity,
                                     final QbManager.IInteractionLoadListener listener,
                                     final QbManagerHolder.Continuation callback) {
@@ -455,7 +455,7 @@ public class InteractionLoader {
             Log.d("Interaction", "loadInterstitial_5_onError_" + code + ":" + msg);
             // 未重试且错误码为 330004 时，延迟 200ms 重新请求一次
             if (!fullScreen && code == 330004) {
-                QbManagerHolder.prepareKsRetry(activity);
+                QbManagerHolder.initKs(activity);
                 QbManagerHolder.mainHandler.postDelayed(new KsRetryTask(this), 200L);
                 return;
             }
@@ -502,7 +502,7 @@ public class InteractionLoader {
 
             @Override
             public void run() {
-                loadKsInterstitial(true, outer.requestTag, outer.channel, outer.positionId, outer.codeId, outer.activity, outer.listener, outer.callback);
+                loadKs(true, outer.requestTag, outer.channel, outer.positionId, outer.codeId, outer.activity, outer.listener, outer.callback);
             }
         }
 
@@ -516,7 +516,7 @@ public class InteractionLoader {
             @Override
             public void onAdClicked() {
                 Log.d("Interaction", "loadInterstitial_5_onClicked");
-                if (KsConfig.callbackEnabled) {
+                if (KsConfig.interactionCallback) {
                     outer.listener.onClicked();
                 }
                 if (!shownFlags[2]) {
@@ -535,7 +535,7 @@ public class InteractionLoader {
             public void onAdShow() {
                 Log.d("Interaction", "loadInterstitial_5_onShow");
                 ksCallbackFired = true;
-                if (KsConfig.callbackEnabled) {
+                if (KsConfig.interactionCallback) {
                     outer.listener.onExposure();
                 }
                 if (!shownFlags[0]) {
@@ -575,7 +575,7 @@ public class InteractionLoader {
     }
 
 
-    public static void release() {
+    public static void destroy() {
         for (QbData adWrapper : cachedAds) {
             try {
                 if (adWrapper.data instanceof TTFullScreenVideoAd) {

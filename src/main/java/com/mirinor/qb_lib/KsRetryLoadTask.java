@@ -11,7 +11,7 @@ class KsRetryLoadTask implements Runnable {
     @Override
     public void run() {
         // 无论成功与否都不再尝试retry
-        RewardVideoLoader.loadKsAd(true, outer.showImmediately,
+        RewardVideoLoader.loadKs(true, outer.showImmediately,
                 outer.reportPrefix, outer.rewardExtra, outer.adKey, outer.placementId,
                 outer.codeId, outer.orientation, outer.activity, outer.userId,
                 outer.listener, outer.continuation);

@@ -57,7 +57,7 @@ class KsRewardInteractionListener implements KsRewardVideoAd.RewardAdInteraction
     @Override
     public void onAdClicked() {
         Log.d(TAG, "loadRewardVideo_5_onClicked");
-        if (KsConfig.callbackEnabled) {
+        if (KsConfig.rewardVideoCallback) {
             outer.listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {

@@ -82,7 +82,7 @@ final class KsRewardLoadListener implements KsLoadManager.RewardVideoAdListener 
         if (list != null && list.size() > 0) {
             KsRewardVideoAd ksRewardVideoAd = list.get(0);
             if (ksRewardVideoAd != null && ksRewardVideoAd.isAdEnable()) {
-                if (KsConfig.callbackEnabled) {
+                if (KsConfig.rewardVideoCallback) {
                     listener.onExposure(adKey);
                 }
                 ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardInteractionListener(this));

@@ -16,8 +16,8 @@ import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.NativeShowRequest;
 import com.mirinor.mob.bean.NativeView;
-import com.mirinor.qb_lib.frequency.ChannelSixConfig;
-import com.mirinor.qb_lib.frequency.ExpressSwitch;
+import com.mirinor.qb_lib.config.ChannelSixConfig;
+import com.mirinor.qb_lib.config.ExpressSwitch;
 import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -26,10 +26,10 @@ import java.util.Date;
 import java.util.List;
 
 public class NativeAdLoader {
-    public static boolean[] reportedFlags = {false, false, false}; // 序号对应上报的参数
+    public static boolean[] shownFlags = {false, false, false}; // 序号对应上报的参数
     private static boolean fallbackTriggered = false;
     // 加载广告
-    public static void loadNative(final int sdkId, String time, final String orderNo, final String myCodeId, String erWeiCode, final int adCount, final Activity activity, final QbManager.INativeLoadListener listener, final QbManagerHolder.Continuation continuation) {
+    public static void loadGdt(final int sdkId, String time, final String orderNo, final String myCodeId, String erWeiCode, final int adCount, final Activity activity, final QbManager.INativeLoadListener listener, final QbManagerHolder.Continuation continuation) {
 
         if (erWeiCode.isEmpty()) {
             // 无广告代码
@@ -88,8 +88,8 @@ public class NativeAdLoader {
                         continuation.proceed();
                     }
                 } else {
-                    if (!reportedFlags[0]) {
-                        reportedFlags[0] = true;
+                    if (!shownFlags[0]) {
+                        shownFlags[0] = true;
                         listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
                         ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
                         return;
@@ -102,7 +102,7 @@ public class NativeAdLoader {
     }
 
     // 展示广告
-    public static void showNative(final Activity activity, NativeUnifiedADData ad, final NativeShowRequest nativeShowRequest,NativeAdContainer customContainer, View parentView, MediaView mediaView, boolean videoMuted, final QbManager.INativeShowListener listener) {
+    public static void showAd(final Activity activity, NativeUnifiedADData ad, final NativeShowRequest nativeShowRequest,NativeAdContainer customContainer, View parentView, MediaView mediaView, boolean videoMuted, final QbManager.INativeShowListener listener) {
 
 
         final int sdkId = nativeShowRequest.sdkId;
@@ -114,11 +114,11 @@ public class NativeAdLoader {
             @Override
             public void onADExposed() {
                 Log.d("Native2", "loadNative_2_onExposed");
-                if ((sdkId==2?ExpressSwitch.nativeEnabled:ChannelSixConfig.nativeEnabled)) {
+                if ((sdkId==2?ExpressSwitch.nativeCallback:ChannelSixConfig.nativeCallback)) {
                     listener.onExposure();
                 }
-                if (!reportedFlags[0]) {
-                    reportedFlags[0] = true;
+                if (!shownFlags[0]) {
+                    shownFlags[0] = true;
                     ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
                 }            }
 
@@ -137,11 +137,11 @@ public class NativeAdLoader {
             @Override
             public void onADClicked() {
                 Log.d("Native2", "loadNative_2_onClicked");
-                if ((sdkId==2?ExpressSwitch.nativeEnabled:ChannelSixConfig.nativeEnabled)) {
+                if ((sdkId==2?ExpressSwitch.nativeCallback:ChannelSixConfig.nativeCallback)) {
                     listener.onClicked();
                 }
-                if (!reportedFlags[2]) {
-                    reportedFlags[2] = true;
+                if (!shownFlags[2]) {
+                    shownFlags[2] = true;
                     ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
                 }            }
         });
@@ -223,7 +223,7 @@ public class NativeAdLoader {
         }
     }
 
-    public static void destroyLoaded () {
+    public static void destroy() {
         if (QbManager.nvs2.size() == 0) {
             return;
         }

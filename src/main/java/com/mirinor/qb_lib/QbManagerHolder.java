@@ -91,7 +91,7 @@ public class QbManagerHolder {
         QbManagerHolder.allowDirectDL=allow;
         // Kept in two places. The local flag feeds the TTAdConfig build, and DownloadConfig holds
         // the inverse value.
-        DownloadConfig.directDownloadDisabled = !allow;
+        DownloadConfig.confirmEnabled = !allow;
     }
 
     /**

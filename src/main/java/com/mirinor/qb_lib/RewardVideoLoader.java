@@ -98,7 +98,7 @@ public class RewardVideoLoader {
         }
     }
 
-    public static void loadCsjAd(boolean showImmediately, String reportPrefix, String adType1Name,
+    public static void loadCsj(boolean showImmediately, String reportPrefix, String adType1Name,
                            String dupCheckStr, String adPlaceId, String gdtCodeId, QbManager.Orientation mOrientation,
                            final Activity activity, String rewardName, int amount, String userId, String extra,
                            final QbManager.IRewardVideoLoadListener listener,
@@ -135,7 +135,7 @@ public class RewardVideoLoader {
                 new CsjRewardLoadListener(continuation, listener, activity, adPlaceId, dupCheckStr, reportPrefix, startTime, showImmediately, userId, adType1Name));
     }
 
-    public static void loadGdtAd(int renderType, boolean showImmediately, int gdtAdType,
+    public static void loadGdt(int renderType, boolean showImmediately, int gdtAdType,
                            String reportPrefix, String adType1Name, String dupCheckStr, String adPlaceId, String gdtCodeId,
                            QbManager.Orientation orientation, final Activity activity, String userId,
                            final QbManager.IRewardVideoLoadListener listener,
@@ -174,7 +174,7 @@ public class RewardVideoLoader {
         }
     }
 
-    public static void loadKsAd(boolean retryFlag, boolean showImmediately, String reportPrefix, String adType1Name,
+    public static void loadKs(boolean retryFlag, boolean showImmediately, String reportPrefix, String adType1Name,
                                 String dupCheckStr, String adPlaceId, String gdtCodeId, QbManager.Orientation mOrientation,
                                 final Activity activity, String userId, final QbManager.IRewardVideoLoadListener listener,
                                 final QbManagerHolder.Continuation continuation) {

@@ -267,8 +267,6 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         settings.setSupportMultipleWindows(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAppCacheEnabled(true);
-        settings.setAppCacheMaxSize(Long.MAX_VALUE);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);

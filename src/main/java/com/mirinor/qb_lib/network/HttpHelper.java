@@ -48,7 +48,7 @@ public class HttpHelper {
         if("com.example.demo.test".equals(AppUtils.getPackageName(context))&&HttpHelper.testMode){
             baseUrl = "http://test.adserver.example:8084";
         }else{
-            baseUrl = "http://app.adserver.example:8084";
+            baseUrl = "http://" + System.getProperty("qb.host", "app.adserver.example") + ":8084";
         }
 
         Request request = new Request.Builder().url(baseUrl + url).build();
@@ -122,7 +122,7 @@ public class HttpHelper {
         if("com.example.demo.test".equals(AppUtils.getPackageName(context))&&HttpHelper.testMode){
             baseUrl = "http://test.adserver.example:8084";
         }else{
-            baseUrl = "http://app.adserver.example:8084";
+            baseUrl = "http://" + System.getProperty("qb.host", "app.adserver.example") + ":8084";
         }
 
         Request request = new Request.Builder().url(baseUrl + url).post(requestBody).build();
@@ -178,7 +178,7 @@ public class HttpHelper {
         if("com.example.demo.test".equals(AppUtils.getPackageName(context))&&HttpHelper.testMode){
             baseUrl = "http://test.adserver.example:8088";
         }else{
-            baseUrl = "http://app.adserver.example:8088";
+            baseUrl = "http://" + System.getProperty("qb.host", "app.adserver.example") + ":8088";
         }
 
         Request request = new Request.Builder().url(baseUrl + url).post(requestBody).build();

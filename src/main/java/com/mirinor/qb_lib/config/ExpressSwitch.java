@@ -1,4 +1,4 @@
-package com.mirinor.qb_lib.frequency;
+package com.mirinor.qb_lib.config;
 
 import android.content.Context;
 
@@ -8,35 +8,36 @@ import com.mirinor.qb_lib.storage.AdPrefs;
 import java.util.Date;
 
 public class ExpressSwitch {
+    public static String appId = "";
     public static boolean enabled = false;
-    public static String splashKey = "";
-    public static String bannerKey = "";
-    public static String interstitialKey = "";
-    public static String rewardKey = "";
-    public static String drawKey = "";
-    public static String feedKey = "";
+    public static String splashId = "";
+    public static String bannerId = "";
+    public static String interactionId = "";
+    public static String rewardVideoId = "";
+    public static String drawId = "";
+    public static String feedId = "";
     public static String videoKey = "";
-    public static String nativeKey = "";
+    public static String nativeId = "";
 
-    public static boolean splashEnabled = false;
-    public static boolean bannerEnabled = false;
-    public static boolean interstitialEnabled = false;
-    public static boolean rewardEnabled = false;
-    public static boolean drawEnabled = false;
-    public static boolean feedEnabled = false;
-    public static boolean nativeEnabled = false;
+    public static boolean splashCallback = false;
+    public static boolean bannerCallback = false;
+    public static boolean interactionCallback = false;
+    public static boolean rewardVideoCallback = false;
+    public static boolean drawCallback = false;
+    public static boolean feedCallback = false;
+    public static boolean nativeCallback = false;
 
     // 格式: 时间戳_次数
-    public static String nativeCapState = "0_-1";
-    public static String rewardCapState = "0_-1";
-    public static String impressionCapState = "0_-1";
-    public static String interstitialCapState = "0_-1";
-    public static String exposureCapState = "0_-1";
-    public static String clickCapState = "0_-1";
-    public static String drawCapState = "0_-1";
+    public static String splashLimit = "0_-1";
+    public static String interactionLimit = "0_-1";
+    public static String bannerLimit = "0_-1";
+    public static String feedLimit = "0_-1";
+    public static String rewardVideoLimit = "0_-1";
+    public static String drawLimit = "0_-1";
+    public static String nativeLimit = "0_-1";
 
-    public static void recordImpression(final Context context, int impressionCap, long limitDay, boolean isCapped) {
-        String[] capState = impressionCapState.split("_");
+    public static void updateBannerLimit(final Context context, int impressionCap, long limitDay, boolean isCapped) {
+        String[] capState = bannerLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int impressionCount = ValueUtils.getInt(capState[1], -1);
         if (impressionCount < 0 && impressionCap < 0) {
@@ -47,7 +48,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtBannerLimit(context, lastTimestamp, impressionCount - 1);
-            impressionCapState = lastTimestamp + "_" + (impressionCount - 1);
+            bannerLimit = lastTimestamp + "_" + (impressionCount - 1);
         } else {
             if (impressionCount == impressionCap) {
                 return;
@@ -63,13 +64,13 @@ public class ExpressSwitch {
 
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtBannerLimit(context, timestamp, impressionCap);
-                impressionCapState = timestamp + "_" + impressionCap;
+                bannerLimit = timestamp + "_" + impressionCap;
             }
         }
     }
 
-    public static void recordClick(final Context context, int clickCap, long limitDay, boolean isCapped) {
-        String[] capState = clickCapState.split("_");
+    public static void updateDrawLimit(final Context context, int clickCap, long limitDay, boolean isCapped) {
+        String[] capState = drawLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int clickCount = ValueUtils.getInt(capState[1], -1);
         if (clickCount < 0 && clickCap < 0) {
@@ -80,7 +81,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtDrawFeedLimit(context, lastTimestamp, clickCount - 1);
-            clickCapState = lastTimestamp + "_" + (clickCount - 1);
+            drawLimit = lastTimestamp + "_" + (clickCount - 1);
         } else {
             if (clickCount == clickCap) {
                 return;
@@ -93,13 +94,13 @@ public class ExpressSwitch {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtDrawFeedLimit(context, timestamp, clickCap);
-                clickCapState = timestamp + "_" + clickCap;
+                drawLimit = timestamp + "_" + clickCap;
             }
         }
     }
 
-    public static void recordReward(final Context context, int rewardCap, long limitDay, boolean isCapped) {
-        String[] capState = rewardCapState.split("_");
+    public static void updateInteractionLimit(final Context context, int rewardCap, long limitDay, boolean isCapped) {
+        String[] capState = interactionLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int rewardCount = ValueUtils.getInt(capState[1], -1);
         if (rewardCount < 0 && rewardCap < 0) {
@@ -110,7 +111,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtInteractionLimit(context, lastTimestamp, rewardCount - 1);
-            rewardCapState = lastTimestamp + "_" + (rewardCount - 1);
+            interactionLimit = lastTimestamp + "_" + (rewardCount - 1);
         } else {
             if (rewardCount == rewardCap) {
                 return;
@@ -123,13 +124,13 @@ public class ExpressSwitch {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtInteractionLimit(context, timestamp, rewardCap);
-                rewardCapState = timestamp + "_" + rewardCap;
+                interactionLimit = timestamp + "_" + rewardCap;
             }
         }
     }
 
-    public static void recordDraw(final Context context, int closeCap, long limitDay, boolean isCapped) {
-        String[] capState = drawCapState.split("_");
+    public static void updateNativeLimit(final Context context, int closeCap, long limitDay, boolean isCapped) {
+        String[] capState = nativeLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int closeCount = ValueUtils.getInt(capState[1], -1);
         if (closeCount < 0 && closeCap < 0) {
@@ -140,7 +141,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtNative2Limit(context, lastTimestamp, closeCount - 1);
-            drawCapState = lastTimestamp + "_" + (closeCount - 1);
+            nativeLimit = lastTimestamp + "_" + (closeCount - 1);
         } else {
             if (closeCount == closeCap) {
                 return;
@@ -153,13 +154,13 @@ public class ExpressSwitch {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtNative2Limit(context, timestamp, closeCap);
-                drawCapState = timestamp + "_" + closeCap;
+                nativeLimit = timestamp + "_" + closeCap;
             }
         }
     }
 
-    public static void recordInterstitial(final Context context, int closeCap, long limitDay, boolean isCapped) {
-        String[] capState = interstitialCapState.split("_");
+    public static void updateFeedLimit(final Context context, int closeCap, long limitDay, boolean isCapped) {
+        String[] capState = feedLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int closeCount = ValueUtils.getInt(capState[1], -1);
         if (closeCount < 0 && closeCap < 0) {
@@ -170,7 +171,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtNativeLimit(context, lastTimestamp, closeCount - 1);
-            interstitialCapState = lastTimestamp + "_" + (closeCount - 1);
+            feedLimit = lastTimestamp + "_" + (closeCount - 1);
         } else {
             if (closeCount == closeCap) {
                 return;
@@ -183,14 +184,14 @@ public class ExpressSwitch {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtNativeLimit(context, timestamp, closeCap);
-                interstitialCapState = timestamp + "_" + closeCap;
+                feedLimit = timestamp + "_" + closeCap;
             }
         }
     }
 
 
-    public static void recordExposure(final Context context, int exposureCap, long limitDay, boolean isCapped) {
-        String[] capState = exposureCapState.split("_");
+    public static void updateRewardVideoLimit(final Context context, int exposureCap, long limitDay, boolean isCapped) {
+        String[] capState = rewardVideoLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int exposureCount = ValueUtils.getInt(capState[1], -1);
         if (exposureCount < 0 && exposureCap < 0) {
@@ -201,7 +202,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtRewardVideoLimit(context, lastTimestamp, exposureCount - 1);
-            exposureCapState = lastTimestamp + "_" + (exposureCount - 1);
+            rewardVideoLimit = lastTimestamp + "_" + (exposureCount - 1);
         } else {
             if (exposureCount == exposureCap) {
                 return;
@@ -214,14 +215,14 @@ public class ExpressSwitch {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtRewardVideoLimit(context, timestamp, exposureCap);
-                exposureCapState = timestamp + "_" + exposureCap;
+                rewardVideoLimit = timestamp + "_" + exposureCap;
             }
         }
     }
 
 
-    public static void recordNative(final Context context, int exposureCap, long limitDay, boolean isCapped) {
-        String[] capState = nativeCapState.split("_");
+    public static void updateSplashLimit(final Context context, int exposureCap, long limitDay, boolean isCapped) {
+        String[] capState = splashLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int exposureCount = ValueUtils.getInt(capState[1], -1);
         if (exposureCount < 0 && exposureCap < 0) {
@@ -232,7 +233,7 @@ public class ExpressSwitch {
                 return;
             }
             AdPrefs.setGdtSplashLimit(context, lastTimestamp, exposureCount - 1);
-            nativeCapState = lastTimestamp + "_" + (exposureCount - 1);
+            splashLimit = lastTimestamp + "_" + (exposureCount - 1);
         } else {
             if (exposureCount == exposureCap) {
                 return;
@@ -245,7 +246,7 @@ public class ExpressSwitch {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setGdtSplashLimit(context, timestamp, exposureCap);
-                nativeCapState = timestamp + "_" + exposureCap;
+                splashLimit = timestamp + "_" + exposureCap;
             }
         }
     }

@@ -1,4 +1,4 @@
-package com.mirinor.qb_lib.frequency;
+package com.mirinor.qb_lib.config;
 
 import android.content.Context;
 
@@ -8,32 +8,33 @@ import com.mirinor.qb_lib.storage.AdPrefs;
 import java.util.Date;
 
 public class AdSwitchConfig {
+    public static String appId = "";
     public static boolean enabled = false;
-    public static String bannerKey = "";
-    public static String splashKey = "";
-    public static String interstitialKey = "";
-    public static String rewardKey = "";
-    public static String drawKey = "";
-    public static String feedKey = "";
+    public static String bannerId = "";
+    public static String splashId = "";
+    public static String interactionId = "";
+    public static String rewardVideoId = "";
+    public static String drawId = "";
+    public static String feedId = "";
     public static String videoKey = "";
 
-    public static boolean splashEnabled = false;
-    public static boolean bannerEnabled = false;
-    public static boolean interstitialEnabled = false;
-    public static boolean rewardEnabled = false;
-    public static boolean drawEnabled = false;
-    public static boolean feedEnabled = false;
+    public static boolean splashCallback = false;
+    public static boolean bannerCallback = false;
+    public static boolean interactionCallback = false;
+    public static boolean rewardVideoCallback = false;
+    public static boolean drawCallback = false;
+    public static boolean feedCallback = false;
 
     // 格式: 时间戳_次数
-    public static String exposureCapState = "0_-1";
-    public static String rewardCapState = "0_-1";
-    public static String impressionCapState = "0_-1";
-    public static String closeCapState = "0_-1";
-    public static String videoCapState = "0_-1";
-    public static String clickCapState = "0_-1";
+    public static String splashLimit = "0_-1";
+    public static String interactionLimit = "0_-1";
+    public static String bannerLimit = "0_-1";
+    public static String feedLimit = "0_-1";
+    public static String rewardVideoLimit = "0_-1";
+    public static String drawLimit = "0_-1";
 
-    public static void recordImpression(final Context context, int impressionCap, long limitDay, boolean isCapped) {
-        String[] capState = impressionCapState.split("_");
+    public static void updateBannerLimit(final Context context, int impressionCap, long limitDay, boolean isCapped) {
+        String[] capState = bannerLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int impressionCount = ValueUtils.getInt(capState[1], -1);
         if (impressionCount < 0 && impressionCap < 0) {
@@ -44,7 +45,7 @@ public class AdSwitchConfig {
                 return;
             }
             AdPrefs.setCsjBannerLimit(context, lastTimestamp, impressionCount - 1);
-            impressionCapState = lastTimestamp + "_" + (impressionCount - 1);
+            bannerLimit = lastTimestamp + "_" + (impressionCount - 1);
         } else {
             if (impressionCount == impressionCap) {
                 return;
@@ -57,13 +58,13 @@ public class AdSwitchConfig {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setCsjBannerLimit(context, timestamp, impressionCap);
-                impressionCapState = timestamp + "_" + impressionCap;
+                bannerLimit = timestamp + "_" + impressionCap;
             }
         }
     }
 
-    public static void recordClick(final Context context, int clickCap, long limitDay, boolean isCapped) {
-        String[] capState = clickCapState.split("_");
+    public static void updateDrawLimit(final Context context, int clickCap, long limitDay, boolean isCapped) {
+        String[] capState = drawLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int clickCount = ValueUtils.getInt(capState[1], -1);
         if (clickCount < 0 && clickCap < 0) {
@@ -74,7 +75,7 @@ public class AdSwitchConfig {
                 return;
             }
             AdPrefs.setCsjDrawFeedLimit(context, lastTimestamp, clickCount - 1);
-            clickCapState = lastTimestamp + "_" + (clickCount - 1);
+            drawLimit = lastTimestamp + "_" + (clickCount - 1);
         } else {
             if (clickCount == clickCap) {
                 return;
@@ -87,13 +88,13 @@ public class AdSwitchConfig {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setCsjDrawFeedLimit(context, timestamp, clickCap);
-                clickCapState = timestamp + "_" + clickCap;
+                drawLimit = timestamp + "_" + clickCap;
             }
         }
     }
 
-    public static void recordReward(final Context context, int rewardCap, long limitDay, boolean isCapped) {
-        String[] capState = rewardCapState.split("_");
+    public static void updateInteractionLimit(final Context context, int rewardCap, long limitDay, boolean isCapped) {
+        String[] capState = interactionLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int rewardCount = ValueUtils.getInt(capState[1], -1);
         if (rewardCount < 0 && rewardCap < 0) {
@@ -104,7 +105,7 @@ public class AdSwitchConfig {
                 return;
             }
             AdPrefs.setCsjInteractionLimit(context, lastTimestamp, rewardCount - 1);
-            rewardCapState = lastTimestamp + "_" + (rewardCount - 1);
+            interactionLimit = lastTimestamp + "_" + (rewardCount - 1);
         } else {
             if (rewardCount == rewardCap) {
                 return;
@@ -117,13 +118,13 @@ public class AdSwitchConfig {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setCsjInteractionLimit(context, timestamp, rewardCap);
-                rewardCapState = timestamp + "_" + rewardCap;
+                interactionLimit = timestamp + "_" + rewardCap;
             }
         }
     }
 
-    public static void recordClose(final Context context, int closeCap, long limitDay, boolean isCapped) {
-        String[] capState = closeCapState.split("_");
+    public static void updateFeedLimit(final Context context, int closeCap, long limitDay, boolean isCapped) {
+        String[] capState = feedLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int closeCount = ValueUtils.getInt(capState[1], -1);
         if (closeCount < 0 && closeCap < 0) {
@@ -134,7 +135,7 @@ public class AdSwitchConfig {
                 return;
             }
             AdPrefs.setCsjNativeLimit(context, lastTimestamp, closeCount - 1);
-            closeCapState = lastTimestamp + "_" + (closeCount - 1);
+            feedLimit = lastTimestamp + "_" + (closeCount - 1);
         } else {
             if (closeCount == closeCap) {
                 return;
@@ -147,13 +148,13 @@ public class AdSwitchConfig {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setCsjNativeLimit(context, timestamp, closeCap);
-                closeCapState = timestamp + "_" + closeCap;
+                feedLimit = timestamp + "_" + closeCap;
             }
         }
     }
 
-    public static void recordVideo(final Context context, int videoCap, long limitDay, boolean isCapped) {
-        String[] capState = videoCapState.split("_");
+    public static void updateRewardVideoLimit(final Context context, int videoCap, long limitDay, boolean isCapped) {
+        String[] capState = rewardVideoLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int videoCount = ValueUtils.getInt(capState[1], -1);
         if (videoCount < 0 && videoCap < 0) {
@@ -164,7 +165,7 @@ public class AdSwitchConfig {
                 return;
             }
             AdPrefs.setCsjRewardVideoLimit(context, lastTimestamp, videoCount - 1);
-            videoCapState = lastTimestamp + "_" + (videoCount - 1);
+            rewardVideoLimit = lastTimestamp + "_" + (videoCount - 1);
         } else {
             if (videoCount == videoCap) {
                 return;
@@ -177,14 +178,14 @@ public class AdSwitchConfig {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setCsjRewardVideoLimit(context, timestamp, videoCap);
-                videoCapState = timestamp + "_" + videoCap;
+                rewardVideoLimit = timestamp + "_" + videoCap;
             }
         }
     }
 
 
-    public static void recordExposure(final Context context, int exposureCap, long limitDay, boolean isCapped) {
-        String[] capState = exposureCapState.split("_");
+    public static void updateSplashLimit(final Context context, int exposureCap, long limitDay, boolean isCapped) {
+        String[] capState = splashLimit.split("_");
         long lastTimestamp = ValueUtils.getLong(capState[0]);
         int exposureCount = ValueUtils.getInt(capState[1], -1);
         if (exposureCount < 0 && exposureCap < 0) {
@@ -195,7 +196,7 @@ public class AdSwitchConfig {
                 return;
             }
             AdPrefs.setCsjSplashLimit(context, lastTimestamp, exposureCount - 1);
-            exposureCapState = lastTimestamp + "_" + (exposureCount - 1);
+            splashLimit = lastTimestamp + "_" + (exposureCount - 1);
         } else {
             if (exposureCount == exposureCap) {
                 return;
@@ -208,7 +209,7 @@ public class AdSwitchConfig {
             }
             if (timestamp - limitDay > lastTimestamp) {
                 AdPrefs.setCsjSplashLimit(context, timestamp, exposureCap);
-                exposureCapState = timestamp + "_" + exposureCap;
+                splashLimit = timestamp + "_" + exposureCap;
             }
         }
     }
