@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.ArrayMap;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
+import java.util.LinkedHashMap;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -44,19 +44,19 @@ public class APIModuleDemo extends UZModule {
      * Holds one container per ad, keyed by the id returned to the script. Move and remove calls
      * look containers up here.
      */
-    private ArrayMap<String, MyContainer> mMyContainers;
+    private LinkedHashMap<String, MyContainer> mMyContainers;
     /**
      * Holds the second, hidden container of each native ad, under the same id as its visible
      * container in mMyContainers.
      */
-    private ArrayMap<String, MyContainer> mMyContainers2;
+    private LinkedHashMap<String, MyContainer> mMyContainers2;
 
     public APIModuleDemo(UZWebView webView) {
         super(webView);
-        // android.util.ArrayMap needs API 19, so both maps are created only on API 19 and above.
+        // Both maps keep the order in which containers were added.
         if (Build.VERSION.SDK_INT >= 19) {
-            mMyContainers = new ArrayMap<>();
-            mMyContainers2 = new ArrayMap<>();
+            mMyContainers = new LinkedHashMap<>();
+            mMyContainers2 = new LinkedHashMap<>();
         }
         // The permission list must be set before the request on the next line, which asks for the
         // permissions in that list.
@@ -175,12 +175,13 @@ public class APIModuleDemo extends UZModule {
             if (mMyContainers == null || mMyContainers.size() <= 0) {
                 return;
             }
-            // With no id, the entry at the last index of mMyContainers is removed. The overlay map
+            // With no id, the most recently added entry of mMyContainers is removed. The overlay map
             // is not touched in this branch.
             if (TextUtils.isEmpty(id)) {
                 //remove the latest view.
-                removeViewFromCurWindow(mMyContainers.valueAt(mMyContainers.size() - 1));
-                mMyContainers.removeAt(mMyContainers.size() - 1);
+                String latest = (String) mMyContainers.keySet().toArray()[mMyContainers.size() - 1];
+                removeViewFromCurWindow(mMyContainers.get(latest));
+                mMyContainers.remove(latest);
             } else {
                 // For an id that is not registered, get returns null for either map, and that null
                 // is what gets passed to removeViewFromCurWindow.

@@ -1,6 +1,7 @@
 package com.mirinor.qb_lib.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -17,6 +18,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class FrequencyLimitTest {
 
+    private static final long HOUR = 3_600_000L;
+
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
@@ -31,5 +34,45 @@ public class FrequencyLimitTest {
         AdSwitchConfig.updateSplashLimit(context, 2, 60_000, false);
         assertEquals("1", AdSwitchConfig.splashLimit.split("_")[1]);
         assertEquals(AdSwitchConfig.splashLimit, AdPrefs.getCsjSplashLimit(context));
+    }
+
+    @Test
+    public void limitGivenWithoutPeriodHoldsForTwentyFourHours() {
+        long now = new Date().getTime();
+        AdSwitchConfig.rewardVideoLimit = (now - 25 * HOUR) + "_0";
+        AdSwitchConfig.updateRewardVideoLimit(context, 3, 0L, false);
+        String[] state = AdSwitchConfig.rewardVideoLimit.split("_");
+        assertTrue(Long.parseLong(state[0]) >= now);
+        assertEquals("3", state[1]);
+        assertEquals(AdSwitchConfig.rewardVideoLimit, AdPrefs.getCsjRewardVideoLimit(context));
+
+        AdSwitchConfig.bannerLimit = (now - 23 * HOUR) + "_1";
+        AdSwitchConfig.updateBannerLimit(context, 5, 0L, false);
+        assertEquals((now - 23 * HOUR) + "_1", AdSwitchConfig.bannerLimit);
+    }
+
+    @Test
+    public void minusOneIsNoCapAndZeroIsStored() {
+        AdSwitchConfig.feedLimit = "0_-1";
+        AdSwitchConfig.updateFeedLimit(context, -1, 0L, false);
+        AdSwitchConfig.updateFeedLimit(context, 1, 0L, true);
+        assertEquals("0_-1", AdSwitchConfig.feedLimit);
+        assertEquals("0_-1", AdPrefs.getCsjNativeLimit(context));
+
+        AdSwitchConfig.drawLimit = "0_-1";
+        AdSwitchConfig.updateDrawLimit(context, 0, 0L, false);
+        AdSwitchConfig.updateDrawLimit(context, 1, 0L, true);
+        assertEquals("0", AdSwitchConfig.drawLimit.split("_")[1]);
+        assertEquals(AdSwitchConfig.drawLimit, AdPrefs.getCsjDrawFeedLimit(context));
+    }
+
+    @Test
+    public void channelConfigFollowsTheSameRuleInItsOwnStore() {
+        KsConfig.rewardVideoLimit = (new Date().getTime() - 25 * HOUR) + "_0";
+        KsConfig.updateRewardVideoLimit(context, 2, 0L, false);
+        KsConfig.updateRewardVideoLimit(context, 1, 0L, true);
+        KsConfig.updateRewardVideoLimit(context, 2, 0L, false);
+        assertEquals("1", KsConfig.rewardVideoLimit.split("_")[1]);
+        assertEquals(KsConfig.rewardVideoLimit, AdPrefs.getKsRewardVideoLimit(context));
     }
 }
