@@ -18,11 +18,9 @@ import com.mirinor.mob.bean.QbData;
 import com.mirinor.qb_lib.config.AdSwitchConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
 import com.mirinor.qb_lib.config.ExpressSwitch;
-import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 // 轮播banner：穿山甲、优量汇的加载与展示（快手无banner）
@@ -55,7 +53,7 @@ public class BannerLoader {
             return;
         }
         csjFallbackUsed = false;
-        final Request req = new Request(1, time, requestId, bannerCode, activity, container, listener, continuation);
+        final AdRequest req = request(1, time, requestId, bannerCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(width, 0).setImageAcceptedSize(640, 320).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
@@ -139,7 +137,7 @@ public class BannerLoader {
             return;
         }
         gdtFallbackUsed = false;
-        final Request req = new Request(sdkId, time, requestId, bannerCode, activity, container, listener, continuation);
+        final AdRequest req = request(sdkId, time, requestId, bannerCode, activity, container, listener, continuation);
         UnifiedBannerView bannerView = new UnifiedBannerView(activity, codeId, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError error) {
@@ -222,89 +220,13 @@ public class BannerLoader {
         return !used;
     }
 
-    /**
-     * 一次banner请求：展示、曝光/点击/关闭回调与上报、失败回退
-     */
-    static final class Request {
-        final int sdkId;
-        final String time;
-        final String requestId;
-        final String bannerCode;
-        final Activity activity;
-        final ViewGroup container;
-        final QbManager.IBannerLoadListener listener;
-        final QbManagerHolder.Continuation continuation;
-        final Date startTime = new Date();
-        // 放入容器的广告视图
-        View adView;
-
-        Request(int sdkId, String time, String requestId, String bannerCode, Activity activity,
-                ViewGroup container, QbManager.IBannerLoadListener listener,
-                QbManagerHolder.Continuation continuation) {
-            this.sdkId = sdkId;
-            this.time = time;
-            this.requestId = requestId;
-            this.bannerCode = bannerCode;
-            this.activity = activity;
-            this.container = container;
-            this.listener = listener;
-            this.continuation = continuation;
-        }
-
-        // 上报的时间串：优量汇带渠道号，穿山甲失败为 ",1_耗时"
-        String reportTime(boolean error) {
-            long elapsed = new Date().getTime() - startTime.getTime();
-            if (sdkId == 2 || sdkId == 6) {
-                return time + "" + sdkId + "" + elapsed;
-            }
-            if (error && sdkId == 1) {
-                return time + "," + 1 + "_" + elapsed;
-            }
-            return time + "" + elapsed;
-        }
-
-        void show(View view) {
-            adView = view;
-            container.removeAllViews();
-            container.addView(view);
-        }
-
-        void dismissed() {
-            container.removeView(adView);
-            listener.onDismiss();
-        }
-
-        void exposed(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onExposure();
-            }
-            if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                ReportHelper.reportAction(activity, bannerCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        void clicked(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onClicked();
-            }
-            if (!shownFlags[2]) {
-                shownFlags[2] = true;
-                ReportHelper.reportAction(activity, bannerCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        // 有下一个源则回退（每渠道一次），否则只回调一次 onFail；都上报
-        void failed(String errorText, String failMsg) {
-            if (continuation != null) {
-                if (firstFallback(sdkId)) {
-                    continuation.proceed();
-                }
-            } else if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                listener.onFail(failMsg);
-            }
-            ReportHelper.reportAction(activity, bannerCode, sdkId, "", errorText, requestId, reportTime(true));
-        }
+    // 一次banner请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听
+    static AdRequest request(int sdkId, String time, String requestId, String bannerCode, Activity activity,
+                             ViewGroup container, QbManager.IBannerLoadListener listener,
+                             QbManagerHolder.Continuation continuation) {
+        return new AdRequest(sdkId, time, requestId, bannerCode, activity, container, continuation,
+                () -> shownFlags, BannerLoader::firstFallback,
+                () -> listener.onExposure(), () -> listener.onClicked(), () -> listener.onDismiss(),
+                msg -> listener.onFail(msg));
     }
 }

@@ -24,10 +24,8 @@ import com.mirinor.qb_lib.config.AdSwitchConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
 import com.mirinor.qb_lib.config.ExpressSwitch;
 import com.mirinor.qb_lib.config.KsConfig;
-import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
-import java.util.Date;
 import java.util.List;
 
 // 无限（竖屏）视频流：穿山甲、优量汇、快手 draw 广告的加载与展示
@@ -58,7 +56,7 @@ public class DrawFeedLoader {
             return;
         }
         csjFallbackUsed = false;
-        final Request req = new Request(1, time, requestId, feedCode, activity, container, listener, continuation);
+        final AdRequest req = request(1, time, requestId, feedCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(width, 0).setImageAcceptedSize(640, 320).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
@@ -87,20 +85,21 @@ public class DrawFeedLoader {
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d(TAG, "loadDrawFeed_1_onShow");
-                        req.exposed();
+                        // draw 无曝光回调，只上报一次
+                        req.exposed(false);
                     }
 
                     @Override
                     public void onRenderFail(View view, String message, int code) {
                         Log.d(TAG, "loadDrawFeed_1_onRenderFail_" + code + ":" + message);
-                        req.listener.onRenderFail();
+                        listener.onRenderFail();
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         Log.d(TAG, "loadDrawFeed_1_onRenderSuccess");
                         req.show(ad.getExpressAdView());
-                        req.listener.onRenderSuccess();
+                        listener.onRenderSuccess();
                     }
                 });
                 ad.render();
@@ -125,7 +124,7 @@ public class DrawFeedLoader {
             return;
         }
         gdtFallbackUsed = false;
-        final Request req = new Request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
+        final AdRequest req = request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
         ADSize adSize = new ADSize(width > 0 ? width : ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new NativeExpressADListener() {
             @Override
@@ -153,19 +152,20 @@ public class DrawFeedLoader {
             public void onRenderFail(NativeExpressADView adView) {
                 Log.d(TAG, "loadDrawFeed_2_onRenderFail");
                 req.container.removeView(adView);
-                req.listener.onRenderFail();
+                listener.onRenderFail();
             }
 
             @Override
             public void onRenderSuccess(NativeExpressADView adView) {
                 Log.d(TAG, "loadDrawFeed_2_onRenderSuccess");
-                req.listener.onRenderSuccess();
+                listener.onRenderSuccess();
             }
 
             @Override
             public void onADExposure(NativeExpressADView adView) {
                 Log.d(TAG, "loadDrawFeed_2_onExposure");
-                req.exposed();
+                // draw 无曝光回调，只上报一次
+                req.exposed(false);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class DrawFeedLoader {
             return;
         }
         ksFallbackUsed = false;
-        final Request req = new Request(5, time, requestId, feedCode, activity, container, listener, continuation);
+        final AdRequest req = request(5, time, requestId, feedCode, activity, container, listener, continuation);
         KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).width(width).adNum(1).build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
             @Override
@@ -225,7 +225,8 @@ public class DrawFeedLoader {
                     @Override
                     public void onAdShow() {
                         Log.d(TAG, "loadDrawFeed_5_onShow");
-                        req.exposed();
+                        // draw 无曝光回调，只上报一次
+                        req.exposed(false);
                     }
 
                     @Override
@@ -261,7 +262,7 @@ public class DrawFeedLoader {
                 });
                 // 快手 draw 无渲染回调，视图放入容器即视为渲染成功
                 req.show(ad.getDrawView(activity));
-                req.listener.onRenderSuccess();
+                listener.onRenderSuccess();
             }
         });
     }
@@ -282,79 +283,12 @@ public class DrawFeedLoader {
         return !used;
     }
 
-    /**
-     * 一次 draw 请求：展示、曝光上报、点击回调与上报、失败回退
-     */
-    static final class Request {
-        final int sdkId;
-        final String time;
-        final String requestId;
-        final String feedCode;
-        final Activity activity;
-        final ViewGroup container;
-        final QbManager.IDrawFeedLoadListener listener;
-        final QbManagerHolder.Continuation continuation;
-        final Date startTime = new Date();
-
-        Request(int sdkId, String time, String requestId, String feedCode, Activity activity,
-                ViewGroup container, QbManager.IDrawFeedLoadListener listener,
-                QbManagerHolder.Continuation continuation) {
-            this.sdkId = sdkId;
-            this.time = time;
-            this.requestId = requestId;
-            this.feedCode = feedCode;
-            this.activity = activity;
-            this.container = container;
-            this.listener = listener;
-            this.continuation = continuation;
-        }
-
-        // 上报的时间串：优量汇带渠道号，穿山甲失败为 ",1_耗时"
-        String reportTime(boolean error) {
-            long elapsed = new Date().getTime() - startTime.getTime();
-            if (sdkId == 2 || sdkId == 6) {
-                return time + "" + sdkId + "" + elapsed;
-            }
-            if (error && sdkId == 1) {
-                return time + "," + 1 + "_" + elapsed;
-            }
-            return time + "" + elapsed;
-        }
-
-        void show(View view) {
-            container.removeAllViews();
-            container.addView(view);
-        }
-
-        // draw 回调无曝光事件，只上报一次
-        void exposed() {
-            if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                ReportHelper.reportAction(activity, feedCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        void clicked(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onClicked();
-            }
-            if (!shownFlags[2]) {
-                shownFlags[2] = true;
-                ReportHelper.reportAction(activity, feedCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        // 有下一个源则回退（每渠道一次），否则只回调一次 onFail；都上报
-        void failed(String errorText, String failMsg) {
-            if (continuation != null) {
-                if (firstFallback(sdkId)) {
-                    continuation.proceed();
-                }
-            } else if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                listener.onFail(failMsg);
-            }
-            ReportHelper.reportAction(activity, feedCode, sdkId, "", errorText, requestId, reportTime(true));
-        }
+    // 一次 draw 请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听；draw 无曝光、关闭回调
+    static AdRequest request(int sdkId, String time, String requestId, String feedCode, Activity activity,
+                             ViewGroup container, QbManager.IDrawFeedLoadListener listener,
+                             QbManagerHolder.Continuation continuation) {
+        return new AdRequest(sdkId, time, requestId, feedCode, activity, container, continuation,
+                () -> shownFlags, DrawFeedLoader::firstFallback,
+                null, () -> listener.onClicked(), null, msg -> listener.onFail(msg));
     }
 }

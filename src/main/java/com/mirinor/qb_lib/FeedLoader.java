@@ -26,11 +26,9 @@ import com.mirinor.qb_lib.config.AdSwitchConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
 import com.mirinor.qb_lib.config.ExpressSwitch;
 import com.mirinor.qb_lib.config.KsConfig;
-import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 // 信息流：穿山甲、优量汇、快手模板信息流的加载与展示
@@ -64,7 +62,7 @@ public class FeedLoader {
             return;
         }
         csjFallbackUsed = false;
-        final Request req = new Request(1, time, requestId, feedCode, activity, container, listener, continuation);
+        final AdRequest req = request(1, time, requestId, feedCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(width, height).setImageAcceptedSize(640, 320).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
@@ -148,7 +146,7 @@ public class FeedLoader {
             return;
         }
         gdtFallbackUsed = false;
-        final Request req = new Request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
+        final AdRequest req = request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
         ADSize adSize = new ADSize(width > 0 ? width : ADSize.FULL_WIDTH, height > 0 ? height : ADSize.AUTO_HEIGHT);
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new NativeExpressADListener() {
             @Override
@@ -226,7 +224,7 @@ public class FeedLoader {
             return;
         }
         ksFallbackUsed = false;
-        final Request req = new Request(5, time, requestId, feedCode, activity, container, listener, continuation);
+        final AdRequest req = request(5, time, requestId, feedCode, activity, container, listener, continuation);
         KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).width(width).height(height).adNum(1).build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
@@ -317,89 +315,13 @@ public class FeedLoader {
         return !used;
     }
 
-    /**
-     * 一次信息流请求：展示、曝光/点击/关闭回调与上报、失败回退
-     */
-    static final class Request {
-        final int sdkId;
-        final String time;
-        final String requestId;
-        final String feedCode;
-        final Activity activity;
-        final ViewGroup container;
-        final QbManager.IFeedLoadListener listener;
-        final QbManagerHolder.Continuation continuation;
-        final Date startTime = new Date();
-        // 放入容器的广告视图
-        View adView;
-
-        Request(int sdkId, String time, String requestId, String feedCode, Activity activity,
-                ViewGroup container, QbManager.IFeedLoadListener listener,
-                QbManagerHolder.Continuation continuation) {
-            this.sdkId = sdkId;
-            this.time = time;
-            this.requestId = requestId;
-            this.feedCode = feedCode;
-            this.activity = activity;
-            this.container = container;
-            this.listener = listener;
-            this.continuation = continuation;
-        }
-
-        // 上报的时间串：优量汇带渠道号，穿山甲失败为 ",1_耗时"
-        String reportTime(boolean error) {
-            long elapsed = new Date().getTime() - startTime.getTime();
-            if (sdkId == 2 || sdkId == 6) {
-                return time + "" + sdkId + "" + elapsed;
-            }
-            if (error && sdkId == 1) {
-                return time + "," + 1 + "_" + elapsed;
-            }
-            return time + "" + elapsed;
-        }
-
-        void show(View view) {
-            adView = view;
-            container.removeAllViews();
-            container.addView(view);
-        }
-
-        void dismissed() {
-            container.removeView(adView);
-            listener.onDismiss();
-        }
-
-        void exposed(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onExposure();
-            }
-            if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                ReportHelper.reportAction(activity, feedCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        void clicked(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onClicked();
-            }
-            if (!shownFlags[2]) {
-                shownFlags[2] = true;
-                ReportHelper.reportAction(activity, feedCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        // 有下一个源则回退（每渠道一次），否则只回调一次 onFail；都上报
-        void failed(String errorText, String failMsg) {
-            if (continuation != null) {
-                if (firstFallback(sdkId)) {
-                    continuation.proceed();
-                }
-            } else if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                listener.onFail(failMsg);
-            }
-            ReportHelper.reportAction(activity, feedCode, sdkId, "", errorText, requestId, reportTime(true));
-        }
+    // 一次信息流请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听
+    static AdRequest request(int sdkId, String time, String requestId, String feedCode, Activity activity,
+                             ViewGroup container, QbManager.IFeedLoadListener listener,
+                             QbManagerHolder.Continuation continuation) {
+        return new AdRequest(sdkId, time, requestId, feedCode, activity, container, continuation,
+                () -> shownFlags, FeedLoader::firstFallback,
+                () -> listener.onExposure(), () -> listener.onClicked(), () -> listener.onDismiss(),
+                msg -> listener.onFail(msg));
     }
 }

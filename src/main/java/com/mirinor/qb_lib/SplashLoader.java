@@ -22,10 +22,7 @@ import com.mirinor.qb_lib.config.AdSwitchConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
 import com.mirinor.qb_lib.config.ExpressSwitch;
 import com.mirinor.qb_lib.config.KsConfig;
-import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
-
-import java.util.Date;
 
 // 开屏广告：穿山甲、优量汇、快手的加载与展示
 public class SplashLoader {
@@ -58,7 +55,7 @@ public class SplashLoader {
             return;
         }
         csjFallbackUsed = false;
-        final Request req = new Request(1, time, requestId, splashCode, activity, container, listener, continuation);
+        final AdRequest req = request(1, time, requestId, splashCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setImageAcceptedSize(640, 320).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
         adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
@@ -94,13 +91,13 @@ public class SplashLoader {
                     @Override
                     public void onAdSkip() {
                         Log.d(TAG, "loadSplash_1_onSkip");
-                        req.listener.onDismiss();
+                        listener.onDismiss();
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.d(TAG, "loadSplash_1_onTimeOver");
-                        req.listener.onDismiss();
+                        listener.onDismiss();
                     }
                 });
                 req.show(ad.getSplashView());
@@ -126,7 +123,7 @@ public class SplashLoader {
             return;
         }
         gdtFallbackUsed = false;
-        final Request req = new Request(sdkId, time, requestId, splashCode, activity, container, listener, continuation);
+        final AdRequest req = request(sdkId, time, requestId, splashCode, activity, container, listener, continuation);
         gdtSplashAd = new SplashAD(activity, skipContainer, codeId, new SplashADListener() {
             @Override
             public void onADLoaded(long expireTimestamp) {
@@ -163,7 +160,7 @@ public class SplashLoader {
             @Override
             public void onADDismissed() {
                 Log.d(TAG, "loadSplash_2_onDismissed");
-                req.listener.onDismiss();
+                listener.onDismiss();
             }
 
             @Override
@@ -200,7 +197,7 @@ public class SplashLoader {
             return;
         }
         ksFallbackUsed = false;
-        final Request req = new Request(5, time, requestId, splashCode, activity, container, listener, continuation);
+        final AdRequest req = request(5, time, requestId, splashCode, activity, container, listener, continuation);
         KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).adNum(1).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
@@ -245,13 +242,13 @@ public class SplashLoader {
                     @Override
                     public void onSkippedAd() {
                         Log.d(TAG, "loadSplash_5_onSkipped");
-                        req.listener.onDismiss();
+                        listener.onDismiss();
                     }
 
                     @Override
                     public void onAdShowEnd() {
                         Log.d(TAG, "loadSplash_5_onShowEnd");
-                        req.listener.onDismiss();
+                        listener.onDismiss();
                     }
 
                     @Override
@@ -280,81 +277,12 @@ public class SplashLoader {
         return !used;
     }
 
-    /**
-     * 一次开屏请求：展示、曝光/点击回调与上报、失败回退
-     */
-    static final class Request {
-        final int sdkId;
-        final String time;
-        final String requestId;
-        final String splashCode;
-        final Activity activity;
-        final ViewGroup container;
-        final QbManager.ISplashLoadListener listener;
-        final QbManagerHolder.Continuation continuation;
-        final Date startTime = new Date();
-
-        Request(int sdkId, String time, String requestId, String splashCode, Activity activity,
-                ViewGroup container, QbManager.ISplashLoadListener listener,
-                QbManagerHolder.Continuation continuation) {
-            this.sdkId = sdkId;
-            this.time = time;
-            this.requestId = requestId;
-            this.splashCode = splashCode;
-            this.activity = activity;
-            this.container = container;
-            this.listener = listener;
-            this.continuation = continuation;
-        }
-
-        // 上报的时间串：优量汇带渠道号，穿山甲失败为 ",1_耗时"
-        String reportTime(boolean error) {
-            long elapsed = new Date().getTime() - startTime.getTime();
-            if (sdkId == 2 || sdkId == 6) {
-                return time + "" + sdkId + "" + elapsed;
-            }
-            if (error && sdkId == 1) {
-                return time + "," + 1 + "_" + elapsed;
-            }
-            return time + "" + elapsed;
-        }
-
-        void show(View adView) {
-            container.removeAllViews();
-            container.addView(adView);
-        }
-
-        void exposed(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onExposure();
-            }
-            if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                ReportHelper.reportAction(activity, splashCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        void clicked(boolean callbackOn) {
-            if (callbackOn) {
-                listener.onClicked();
-            }
-            if (!shownFlags[2]) {
-                shownFlags[2] = true;
-                ReportHelper.reportAction(activity, splashCode, sdkId, "", "", requestId, reportTime(false));
-            }
-        }
-
-        // 有下一个源则回退（每渠道一次），否则只回调一次 onFail；都上报
-        void failed(String errorText, String failMsg) {
-            if (continuation != null) {
-                if (firstFallback(sdkId)) {
-                    continuation.proceed();
-                }
-            } else if (!shownFlags[0]) {
-                shownFlags[0] = true;
-                listener.onFail(failMsg);
-            }
-            ReportHelper.reportAction(activity, splashCode, sdkId, "", errorText, requestId, reportTime(true));
-        }
+    // 一次开屏请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听；开屏关闭时直接回调 onDismiss（不移除视图）
+    static AdRequest request(int sdkId, String time, String requestId, String splashCode, Activity activity,
+                             ViewGroup container, QbManager.ISplashLoadListener listener,
+                             QbManagerHolder.Continuation continuation) {
+        return new AdRequest(sdkId, time, requestId, splashCode, activity, container, continuation,
+                () -> shownFlags, SplashLoader::firstFallback,
+                () -> listener.onExposure(), () -> listener.onClicked(), null, msg -> listener.onFail(msg));
     }
 }
