@@ -64,6 +64,7 @@ public class ExampleHost {
     private GameActivity game;
     private String lastId = "";
     private int toasts;
+    private Dialog dialog;
 
     static void print(String line) {
         printed++;
@@ -100,8 +101,8 @@ public class ExampleHost {
                 click(rest.isEmpty() ? front().getWindow().getDecorView() : container(rest), "tap".equals(name) ? "AD" : "×");
                 break;
             case "press":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                click(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView(), rest);
+                Dialog shown = ShadowDialog.getLatestDialog();
+                click(shown != null && shown.isShowing() ? shown.getWindow().getDecorView() : front().getWindow().getDecorView(), rest);
                 break;
             case "views":
                 printViews();
@@ -155,6 +156,11 @@ public class ExampleHost {
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 print("toast -> " + ShadowToast.getTextOfLatestToast());
+            }
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest != dialog && latest.isShowing()) {
+                dialog = latest;
+                print("dialog ->" + texts(latest.getWindow().getDecorView(), new StringBuilder()));
             }
             openStarted(activity);
             if (game != null) {
@@ -217,6 +223,18 @@ public class ExampleHost {
             }
         }
         return found;
+    }
+
+    private StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            out.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     private void printViews() throws Exception {
@@ -315,7 +333,10 @@ public class ExampleHost {
         child.setText("child");
         child.setOnClickListener(v -> print("drag -> child clicked"));
         layout.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        parent.addView(layout, new FrameLayout.LayoutParams(100, 60));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 60);
+        params.leftMargin = 20;
+        params.topMargin = 20;
+        parent.addView(layout, params);
         settle();
         float x = layout.getX() + 10;
         float y = layout.getY() + 10;

@@ -16,7 +16,6 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
-import com.qq.e.ads.nativ.NativeExpressADListener;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
@@ -148,7 +147,7 @@ public class FeedLoader {
         gdtFallbackUsed = false;
         final AdRequest req = request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
         ADSize adSize = new ADSize(width > 0 ? width : ADSize.FULL_WIDTH, height > 0 ? height : ADSize.AUTO_HEIGHT);
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError error) {
                 Log.d(TAG, "loadFeed_2_onNo_" + error.getErrorCode() + ":" + error.getErrorMsg());

@@ -1,4 +1,7 @@
-/* Stand-in for the com.qq.e ad SDK's NativeExpressAD: loads express native ads, each a NativeExpressADView. */
+/*
+ * Stand-in for the com.qq.e ad SDK's NativeExpressAD: loads express native ads, each a NativeExpressADView,
+ * and reports through its NativeExpressADListener.
+ */
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -12,6 +15,24 @@ import java.util.List;
 import adstub.Placeholder;
 
 public class NativeExpressAD {
+
+    public interface NativeExpressADListener {
+        void onNoAD(AdError error);
+
+        void onADLoaded(List<NativeExpressADView> views);
+
+        void onRenderFail(NativeExpressADView view);
+
+        void onRenderSuccess(NativeExpressADView view);
+
+        void onADExposure(NativeExpressADView view);
+
+        void onADClicked(NativeExpressADView view);
+
+        void onADClosed(NativeExpressADView view);
+
+        void onADLeftApplication(NativeExpressADView view);
+    }
 
     private final Context context;
     private final String posId;

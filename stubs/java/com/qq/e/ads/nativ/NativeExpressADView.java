@@ -11,10 +11,10 @@ import adstub.Placeholder;
 
 public class NativeExpressADView extends FrameLayout {
 
-    private final NativeExpressADListener listener;
+    private final NativeExpressAD.NativeExpressADListener listener;
     private DownloadConfirmListener confirm;
 
-    NativeExpressADView(Context context, NativeExpressADListener listener) {
+    NativeExpressADView(Context context, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
     }
