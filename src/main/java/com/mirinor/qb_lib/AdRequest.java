@@ -14,14 +14,14 @@ import java.util.Date;
  */
 final class AdRequest {
 
+    // 回退标记下标
+    static final int CSJ = 0;
+    static final int GDT = 1;
+    static final int KS = 2;
+
     // 加载器当前的上报去重标记（每次加载前由 QbManagerHolder 重新赋值，用时再读）
     interface Flags {
         boolean[] get();
-    }
-
-    // 该渠道本次加载的回退是否还未触发（调用即标记为已触发）
-    interface Fallback {
-        boolean first(int sdkId);
     }
 
     // 监听的失败回调
@@ -37,7 +37,8 @@ final class AdRequest {
     final ViewGroup container;
     final QbManagerHolder.Continuation continuation;
     final Flags flags;
-    final Fallback fallback;
+    // 加载器各渠道的回退标记：穿山甲、优量汇、快手；每渠道每次加载只回退一次
+    final boolean[] fallbackUsed;
     // 监听的回调；draw 无曝光、关闭回调，开屏的关闭不经此处（这些为 null，不会调用）
     final Runnable onExposure;
     final Runnable onClicked;
@@ -48,7 +49,7 @@ final class AdRequest {
     View adView;
 
     AdRequest(int sdkId, String time, String requestId, String code, Activity activity, ViewGroup container,
-              QbManagerHolder.Continuation continuation, Flags flags, Fallback fallback,
+              QbManagerHolder.Continuation continuation, Flags flags, boolean[] fallbackUsed,
               Runnable onExposure, Runnable onClicked, Runnable onDismiss, Failure onFail) {
         this.sdkId = sdkId;
         this.time = time;
@@ -58,7 +59,7 @@ final class AdRequest {
         this.container = container;
         this.continuation = continuation;
         this.flags = flags;
-        this.fallback = fallback;
+        this.fallbackUsed = fallbackUsed;
         this.onExposure = onExposure;
         this.onClicked = onClicked;
         this.onDismiss = onDismiss;
@@ -116,7 +117,9 @@ final class AdRequest {
     // 有下一个源则回退（每渠道一次），否则只回调一次 onFail；都上报
     void failed(String errorText, String failMsg) {
         if (continuation != null) {
-            if (fallback.first(sdkId)) {
+            int channel = sdkId == 1 ? CSJ : sdkId == 5 ? KS : GDT;
+            if (!fallbackUsed[channel]) {
+                fallbackUsed[channel] = true;
                 continuation.proceed();
             }
         } else {

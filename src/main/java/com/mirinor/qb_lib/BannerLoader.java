@@ -32,8 +32,7 @@ public class BannerLoader {
     public static boolean[] shownFlags = {false, false, false};
 
     // 各平台失败回退只触发一次的标记，每次加载时重置
-    static boolean csjFallbackUsed = false;
-    static boolean gdtFallbackUsed = false;
+    static final boolean[] fallbackUsed = {false, false, false};
 
     // 已加载的广告，destroy 时销毁
     static final List<QbData> cachedAds = new ArrayList<>();
@@ -52,7 +51,7 @@ public class BannerLoader {
             }
             return;
         }
-        csjFallbackUsed = false;
+        fallbackUsed[AdRequest.CSJ] = false;
         final AdRequest req = request(1, time, requestId, bannerCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(width, 0).setImageAcceptedSize(640, 320).build();
@@ -136,7 +135,7 @@ public class BannerLoader {
             }
             return;
         }
-        gdtFallbackUsed = false;
+        fallbackUsed[AdRequest.GDT] = false;
         final AdRequest req = request(sdkId, time, requestId, bannerCode, activity, container, listener, continuation);
         UnifiedBannerView bannerView = new UnifiedBannerView(activity, codeId, new UnifiedBannerADListener() {
             @Override
@@ -207,25 +206,12 @@ public class BannerLoader {
         cachedAds.clear();
     }
 
-    // 该渠道本次加载的回退是否还未触发（调用即标记为已触发）
-    static boolean firstFallback(int sdkId) {
-        boolean used;
-        if (sdkId == 1) {
-            used = csjFallbackUsed;
-            csjFallbackUsed = true;
-        } else {
-            used = gdtFallbackUsed;
-            gdtFallbackUsed = true;
-        }
-        return !used;
-    }
-
     // 一次banner请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听
     static AdRequest request(int sdkId, String time, String requestId, String bannerCode, Activity activity,
                              ViewGroup container, QbManager.IBannerLoadListener listener,
                              QbManagerHolder.Continuation continuation) {
         return new AdRequest(sdkId, time, requestId, bannerCode, activity, container, continuation,
-                () -> shownFlags, BannerLoader::firstFallback,
+                () -> shownFlags, fallbackUsed,
                 () -> listener.onExposure(), () -> listener.onClicked(), () -> listener.onDismiss(),
                 msg -> listener.onFail(msg));
     }

@@ -36,9 +36,7 @@ public class DrawFeedLoader {
     public static boolean[] shownFlags = {false, false, false};
 
     // 各平台失败回退只触发一次的标记，每次加载时重置
-    static boolean csjFallbackUsed = false;
-    static boolean gdtFallbackUsed = false;
-    static boolean ksFallbackUsed = false;
+    static final boolean[] fallbackUsed = {false, false, false};
 
     /**
      * 加载穿山甲 draw 模板广告
@@ -54,7 +52,7 @@ public class DrawFeedLoader {
             }
             return;
         }
-        csjFallbackUsed = false;
+        fallbackUsed[AdRequest.CSJ] = false;
         final AdRequest req = request(1, time, requestId, feedCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(width, 0).setImageAcceptedSize(640, 320).build();
@@ -122,7 +120,7 @@ public class DrawFeedLoader {
             }
             return;
         }
-        gdtFallbackUsed = false;
+        fallbackUsed[AdRequest.GDT] = false;
         final AdRequest req = request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
         ADSize adSize = new ADSize(width > 0 ? width : ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new NativeExpressAD.NativeExpressADListener() {
@@ -202,7 +200,7 @@ public class DrawFeedLoader {
             }
             return;
         }
-        ksFallbackUsed = false;
+        fallbackUsed[AdRequest.KS] = false;
         final AdRequest req = request(5, time, requestId, feedCode, activity, container, listener, continuation);
         KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).width(width).adNum(1).build();
         KsAdSDK.getLoadManager().loadDrawAd(scene, new KsLoadManager.DrawAdListener() {
@@ -266,28 +264,12 @@ public class DrawFeedLoader {
         });
     }
 
-    // 该渠道本次加载的回退是否还未触发（调用即标记为已触发）
-    static boolean firstFallback(int sdkId) {
-        boolean used;
-        if (sdkId == 1) {
-            used = csjFallbackUsed;
-            csjFallbackUsed = true;
-        } else if (sdkId == 5) {
-            used = ksFallbackUsed;
-            ksFallbackUsed = true;
-        } else {
-            used = gdtFallbackUsed;
-            gdtFallbackUsed = true;
-        }
-        return !used;
-    }
-
     // 一次 draw 请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听；draw 无曝光、关闭回调
     static AdRequest request(int sdkId, String time, String requestId, String feedCode, Activity activity,
                              ViewGroup container, QbManager.IDrawFeedLoadListener listener,
                              QbManagerHolder.Continuation continuation) {
         return new AdRequest(sdkId, time, requestId, feedCode, activity, container, continuation,
-                () -> shownFlags, DrawFeedLoader::firstFallback,
+                () -> shownFlags, fallbackUsed,
                 null, () -> listener.onClicked(), null, msg -> listener.onFail(msg));
     }
 }

@@ -39,9 +39,7 @@ public class FeedLoader {
     public static boolean[] shownFlags = {false, false, false};
 
     // 各平台失败回退只触发一次的标记，每次加载时重置
-    static boolean csjFallbackUsed = false;
-    static boolean gdtFallbackUsed = false;
-    static boolean ksFallbackUsed = false;
+    static final boolean[] fallbackUsed = {false, false, false};
 
     // 已加载的广告，destroy 时销毁
     static final List<QbData> cachedAds = new ArrayList<>();
@@ -60,7 +58,7 @@ public class FeedLoader {
             }
             return;
         }
-        csjFallbackUsed = false;
+        fallbackUsed[AdRequest.CSJ] = false;
         final AdRequest req = request(1, time, requestId, feedCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(width, height).setImageAcceptedSize(640, 320).build();
@@ -144,7 +142,7 @@ public class FeedLoader {
             }
             return;
         }
-        gdtFallbackUsed = false;
+        fallbackUsed[AdRequest.GDT] = false;
         final AdRequest req = request(sdkId, time, requestId, feedCode, activity, container, listener, continuation);
         ADSize adSize = new ADSize(width > 0 ? width : ADSize.FULL_WIDTH, height > 0 ? height : ADSize.AUTO_HEIGHT);
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, adSize, codeId, new NativeExpressAD.NativeExpressADListener() {
@@ -222,7 +220,7 @@ public class FeedLoader {
             }
             return;
         }
-        ksFallbackUsed = false;
+        fallbackUsed[AdRequest.KS] = false;
         final AdRequest req = request(5, time, requestId, feedCode, activity, container, listener, continuation);
         KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).width(width).height(height).adNum(1).build();
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
@@ -298,28 +296,12 @@ public class FeedLoader {
         cachedAds.clear();
     }
 
-    // 该渠道本次加载的回退是否还未触发（调用即标记为已触发）
-    static boolean firstFallback(int sdkId) {
-        boolean used;
-        if (sdkId == 1) {
-            used = csjFallbackUsed;
-            csjFallbackUsed = true;
-        } else if (sdkId == 5) {
-            used = ksFallbackUsed;
-            ksFallbackUsed = true;
-        } else {
-            used = gdtFallbackUsed;
-            gdtFallbackUsed = true;
-        }
-        return !used;
-    }
-
     // 一次信息流请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听
     static AdRequest request(int sdkId, String time, String requestId, String feedCode, Activity activity,
                              ViewGroup container, QbManager.IFeedLoadListener listener,
                              QbManagerHolder.Continuation continuation) {
         return new AdRequest(sdkId, time, requestId, feedCode, activity, container, continuation,
-                () -> shownFlags, FeedLoader::firstFallback,
+                () -> shownFlags, fallbackUsed,
                 () -> listener.onExposure(), () -> listener.onClicked(), () -> listener.onDismiss(),
                 msg -> listener.onFail(msg));
     }

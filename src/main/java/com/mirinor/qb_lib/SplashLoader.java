@@ -33,9 +33,7 @@ public class SplashLoader {
     public static boolean[] shownFlags = {false, false, false};
 
     // 各平台失败回退只触发一次的标记，每次加载时重置
-    static boolean csjFallbackUsed = false;
-    static boolean gdtFallbackUsed = false;
-    static boolean ksFallbackUsed = false;
+    static final boolean[] fallbackUsed = {false, false, false};
 
     // 优量汇开屏（缓存模式下加载完成后再展示）
     static SplashAD gdtSplashAd = null;
@@ -54,7 +52,7 @@ public class SplashLoader {
             }
             return;
         }
-        csjFallbackUsed = false;
+        fallbackUsed[AdRequest.CSJ] = false;
         final AdRequest req = request(1, time, requestId, splashCode, activity, container, listener, continuation);
         AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1).setImageAcceptedSize(640, 320).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
@@ -122,7 +120,7 @@ public class SplashLoader {
             }
             return;
         }
-        gdtFallbackUsed = false;
+        fallbackUsed[AdRequest.GDT] = false;
         final AdRequest req = request(sdkId, time, requestId, splashCode, activity, container, listener, continuation);
         gdtSplashAd = new SplashAD(activity, skipContainer, codeId, new SplashADListener() {
             @Override
@@ -196,7 +194,7 @@ public class SplashLoader {
             }
             return;
         }
-        ksFallbackUsed = false;
+        fallbackUsed[AdRequest.KS] = false;
         final AdRequest req = request(5, time, requestId, splashCode, activity, container, listener, continuation);
         KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).adNum(1).build();
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
@@ -261,28 +259,12 @@ public class SplashLoader {
         });
     }
 
-    // 该渠道本次加载的回退是否还未触发（调用即标记为已触发）
-    static boolean firstFallback(int sdkId) {
-        boolean used;
-        if (sdkId == 1) {
-            used = csjFallbackUsed;
-            csjFallbackUsed = true;
-        } else if (sdkId == 5) {
-            used = ksFallbackUsed;
-            ksFallbackUsed = true;
-        } else {
-            used = gdtFallbackUsed;
-            gdtFallbackUsed = true;
-        }
-        return !used;
-    }
-
     // 一次开屏请求（逻辑在 AdRequest）：接上本加载器的上报标记、回退标记与监听；开屏关闭时直接回调 onDismiss（不移除视图）
     static AdRequest request(int sdkId, String time, String requestId, String splashCode, Activity activity,
                              ViewGroup container, QbManager.ISplashLoadListener listener,
                              QbManagerHolder.Continuation continuation) {
         return new AdRequest(sdkId, time, requestId, splashCode, activity, container, continuation,
-                () -> shownFlags, SplashLoader::firstFallback,
+                () -> shownFlags, fallbackUsed,
                 () -> listener.onExposure(), () -> listener.onClicked(), null, msg -> listener.onFail(msg));
     }
 }
