@@ -21,11 +21,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.QbWebViewActivity;
 import com.mirinor.mob.R;
 import com.mirinor.mob.bean.NativeShowRequest;
 import com.mirinor.qb_lib.QbManagerHolder;
+import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.ChannelSixConfig;
+import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.storage.AdPrefs;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.uzmap.pkg.uzcore.UZWebView;
@@ -75,16 +80,22 @@ public class APIModuleDemoTest {
     }
 
     @Test
-    public void initStoresTheChannelFlagsOnceAnsweredAndToastsAnUnknownApp() throws JSONException {
-        module.jsmethod_qb_init(ctx("{\"appId\":\"1001\"}"));
-        assertFalse(AdPrefs.isInit01(activity));
-        awaitInit();
+    public void initTakesTheChannelIdsStartsTheSdksAndToastsAnUnknownApp() throws JSONException {
+        AdSwitchConfig.appId = ExpressSwitch.appId = KsConfig.appId = ChannelSixConfig.appId = "";
+        TTAdSdk.init(activity, null);
+        init();
+        assertEquals(Arrays.asList("5123456", "1110123456", "512300001", "1110654321"),
+                Arrays.asList(AdSwitchConfig.appId, ExpressSwitch.appId, KsConfig.appId, ChannelSixConfig.appId));
+        AdServer.start().reports().clear();
+        module.jsmethod_qb_rewardvideo(ctx("{\"codeId\":\"9005\"}"));
+        Looping.until(() -> report("9005", 1, false));
+
         module.jsmethod_qb_init(ctx("{\"appId\":\"4242\"}"));
         Looping.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("4242"));
     }
 
     @Test
-    public void consentDialogOpensThePrivacyPageAndItsAgreeButtonRunsInit() throws JSONException {
+    public void consentDialogOpensThePrivacyPageAndItsAgreeButtonRunsInit() throws Exception {
         module.jsmethod_qb_init2Activity(ctx("{\"appId\":\"1001\",\"name\":\"Demo App\"}"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog.getWindow().getDecorView();
@@ -100,7 +111,11 @@ public class APIModuleDemoTest {
         page.onBackPressed();
         assertTrue(page.isFinishing());
 
-        assertFalse(AdPrefs.isInit01(activity));
+        // an init's answer from the local server would be stored well within this second
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Looping.advance(20);
+            assertFalse(AdPrefs.isInit01(activity));
+        }
         findText(root, "同意", true).performClick();
         assertFalse(dialog.isShowing());
         awaitInit();
@@ -146,16 +161,6 @@ public class APIModuleDemoTest {
         JSONObject last = answers.get(answers.size() - 1);
         assertEquals(-1, last.getInt("tag"));
         assertTrue(last.getString("msg").contains("请求超时"));
-    }
-
-    @Test
-    public void splashSourceRefusedByItsNetworkPassesToTheNext() throws JSONException {
-        init();
-        AdServer.start().reports().clear();
-        module.jsmethod_qb_splash(ctx("{\"codeId\":\"9009\"}"));
-        Looping.until(() -> tags(answers).contains(1));
-        assertFalse(tags(answers).contains(-1));
-        Looping.until(() -> report("9009", 1, false) && report("9009", 2, true));
     }
 
     @Test

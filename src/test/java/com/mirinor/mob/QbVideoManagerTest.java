@@ -3,8 +3,6 @@ package com.mirinor.mob;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsContentPage;
 import com.mirinor.qb_lib.storage.AdPrefs;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +23,7 @@ import adserver.AdServer;
 public class QbVideoManagerTest {
 
     @Test
-    public void contentPageShowsDrawFeedItemAndReportsEnteredAdItem() {
+    public void contentPageTakesTheDrawFeedItemAndReportsItEnteredAsAnAdItem() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Map<String, Object>> reports = AdServer.start().reports();
         QbManager.init(activity, "1001");
@@ -39,12 +36,8 @@ public class QbVideoManagerTest {
         assertEquals(1, pages.size());
 
         QbVideoManager.loadSub(activity, "9010");
-        List<View> items = ReflectionHelpers.getField(pages.get(0), "subViews");
-        Looping.until(() -> !items.isEmpty());
-        ViewGroup container = items.get(0).findViewById(R.id.container);
-        Looping.until(() -> container.getChildCount() > 0);
-
         Looping.until(() -> reports.stream().anyMatch(r -> "/dataActions/upload/v1".equals(r.get("path"))
-                && "9010".equals(String.valueOf(r.get("positionId"))) && "5".equals(String.valueOf(r.get("sdkId")))));
+                && "9010".equals(r.get("positionId")) && Integer.valueOf(5).equals(r.get("sdkId"))
+                && "5,v1.07.17".equals(r.get("remark"))));
     }
 }

@@ -2,20 +2,14 @@ package com.mirinor.qb_lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
 import com.mirinor.qb_lib.config.AdSwitchConfig;
-import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
-import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.storage.AdPrefs;
 import com.mirinor.qb_lib.storage.RecentStore;
 import com.mirinor.qb_lib.storage.SignUtils;
@@ -53,31 +47,11 @@ public class QbManagerHolderTest {
     }
 
     @Test
-    public void initTakesChannelIdsStoresFlagsAndStartsTheSdks() {
-        AdSwitchConfig.appId = ExpressSwitch.appId = KsConfig.appId = ChannelSixConfig.appId = "";
-        TTAdSdk.init(activity, null);
-        init();
-        assertEquals("5123456", AdSwitchConfig.appId);
-        assertEquals("1110123456", ExpressSwitch.appId);
-        assertEquals("512300001", KsConfig.appId);
-        assertEquals("1110654321", ChannelSixConfig.appId);
-
-        Events events = new Events();
-        QbManager.loadRewardVideo("9005", "", "", "", "", QbManager.Orientation.VIDEO_VERTICAL, activity, events);
-        await(() -> events.cached != null);
-        assertTrue(events.cached.data instanceof TTRewardVideoAd);
-    }
-
-    @Test
-    public void initFailuresAreToasted() {
-        QbManager.init(activity, "9999");
-        await(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals("unknown app id: 9999", ShadowToast.getTextOfLatestToast());
-
+    public void networkFailureAtInitIsToasted() {
         System.setProperty("qb.host", "127.0.0.2");
         try {
             QbManager.init(activity, "1001");
-            await(() -> ShadowToast.shownToastCount() == 2);
+            await(() -> ShadowToast.shownToastCount() == 1);
         } finally {
             System.setProperty("qb.host", "127.0.0.1");
         }
@@ -226,7 +200,6 @@ public class QbManagerHolderTest {
     private static final class Events implements QbManager.RewardVideoLoadListener, QbManager.SplashLoadListener {
         final List<String> seen = new ArrayList<>();
         String orderNo;
-        QbData cached;
 
         @Override
         public void onFail(String msg) {
@@ -271,7 +244,6 @@ public class QbManagerHolderTest {
 
         @Override
         public void onRewardVideoCached(QbData data) {
-            cached = data;
         }
     }
 }

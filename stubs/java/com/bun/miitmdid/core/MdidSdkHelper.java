@@ -11,8 +11,6 @@ import com.bun.miitmdid.interfaces.IIdentifierListener;
 
 public class MdidSdkHelper {
 
-    /** The result of a successful start; never returned here. */
-    public static final int OK = 0;
     /** The result when the device (here: every device) has no id service. */
     public static final int NOT_SUPPORTED = 1;
 

@@ -4,8 +4,6 @@
  */
 package com.kwad.sdk.api;
 
-import android.view.View;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +12,6 @@ import adstub.Placeholder;
 final class ContentPageImpl implements KsContentPage {
 
     private final List<SubShowItem> subItems = new ArrayList<>();
-    private final List<View> subViews = new ArrayList<>();
     private final List<OnPageLoadListener> loadListeners = new ArrayList<>();
     private PageListener pageListener;
     private VideoListener videoListener;
@@ -58,9 +55,8 @@ final class ContentPageImpl implements KsContentPage {
             listener.onLoadStart(this, 0);
         }
         List<SubShowItem> items = new ArrayList<>(subItems);
-        subViews.clear();
         for (int i = 0; i < items.size(); i++) {
-            subViews.add(items.get(i).instantiateItem());
+            items.get(i).instantiateItem();
             ContentItem item = new ContentItem();
             item.id = String.valueOf(i);
             item.position = i;

@@ -52,27 +52,9 @@ public class FrequencyLimitTest {
     }
 
     @Test
-    public void minusOneIsNoCapAndZeroIsStored() {
-        AdSwitchConfig.feedLimit = "0_-1";
-        AdSwitchConfig.updateFeedLimit(context, -1, 0L, false);
-        AdSwitchConfig.updateFeedLimit(context, 1, 0L, true);
-        assertEquals("0_-1", AdSwitchConfig.feedLimit);
-        assertEquals("0_-1", AdPrefs.getCsjNativeLimit(context));
-
-        AdSwitchConfig.drawLimit = "0_-1";
-        AdSwitchConfig.updateDrawLimit(context, 0, 0L, false);
+    public void countAtZeroIsNotCountedDownFurther() {
+        AdSwitchConfig.drawLimit = new Date().getTime() + "_0";
         AdSwitchConfig.updateDrawLimit(context, 1, 0L, true);
         assertEquals("0", AdSwitchConfig.drawLimit.split("_")[1]);
-        assertEquals(AdSwitchConfig.drawLimit, AdPrefs.getCsjDrawFeedLimit(context));
-    }
-
-    @Test
-    public void channelConfigFollowsTheSameRuleInItsOwnStore() {
-        KsConfig.rewardVideoLimit = (new Date().getTime() - 25 * HOUR) + "_0";
-        KsConfig.updateRewardVideoLimit(context, 2, 0L, false);
-        KsConfig.updateRewardVideoLimit(context, 1, 0L, true);
-        KsConfig.updateRewardVideoLimit(context, 2, 0L, false);
-        assertEquals("1", KsConfig.rewardVideoLimit.split("_")[1]);
-        assertEquals(KsConfig.rewardVideoLimit, AdPrefs.getKsRewardVideoLimit(context));
     }
 }

@@ -1,25 +1,19 @@
-/* Stand-in for the com.qq.e ad SDK's VideoOption: how a native ad's video plays (built by its Builder). */
+/* Stand-in for the com.qq.e ad SDK's VideoOption: how a native ad's video plays (built by its Builder); the stand-in's video has no sound, so nothing is kept. */
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
 
-    private final boolean autoPlayMuted;
-
-    private VideoOption(Builder builder) {
-        autoPlayMuted = builder.autoPlayMuted;
+    private VideoOption() {
     }
 
     public static class Builder {
 
-        private boolean autoPlayMuted = true;
-
         public Builder setAutoPlayMuted(boolean autoPlayMuted) {
-            this.autoPlayMuted = autoPlayMuted;
             return this;
         }
 
         public VideoOption build() {
-            return new VideoOption(this);
+            return new VideoOption();
         }
     }
 }

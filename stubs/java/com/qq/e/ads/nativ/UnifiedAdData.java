@@ -23,6 +23,7 @@ final class UnifiedAdData implements NativeUnifiedADData {
 
     private DownloadConfirmListener confirm;
     private NativeADEventListener events;
+    private NativeADMediaListener media;
     private boolean exposed;
 
     @Override
@@ -112,13 +113,20 @@ final class UnifiedAdData implements NativeUnifiedADData {
         if (listener == null) {
             return;
         }
+        media = listener;
         Placeholder.post(() -> {
-            listener.onVideoInit();
-            listener.onVideoReady();
-            listener.onVideoLoaded(15);
-            listener.onVideoStart();
+            if (media != null) {
+                media.onVideoInit();
+                media.onVideoReady();
+                media.onVideoLoaded(15);
+                media.onVideoStart();
+            }
         });
-        Placeholder.postDelayed(listener::onVideoCompleted, Placeholder.PLAY_MILLIS);
+        Placeholder.postDelayed(() -> {
+            if (media != null) {
+                media.onVideoCompleted();
+            }
+        }, Placeholder.PLAY_MILLIS);
     }
 
     /** Drops the listeners: a destroyed ad reports nothing more. */
@@ -126,5 +134,6 @@ final class UnifiedAdData implements NativeUnifiedADData {
     public void destroy() {
         events = null;
         confirm = null;
+        media = null;
     }
 }
