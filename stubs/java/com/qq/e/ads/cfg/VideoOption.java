@@ -1,4 +1,7 @@
-/* Stand-in for the com.qq.e ad SDK's VideoOption: how a native ad's video plays (built by its Builder); the stand-in's video has no sound, so nothing is kept. */
+/*
+ * Stand-in for the com.qq.e ad SDK's VideoOption: how a native ad's video plays (built by its Builder).
+ * The stand-in's video plays the same way whatever is set, so nothing is kept.
+ */
 package com.qq.e.ads.cfg;
 
 public class VideoOption {
