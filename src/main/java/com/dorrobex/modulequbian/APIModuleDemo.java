@@ -124,9 +124,12 @@ public class APIModuleDemo extends UZModule {
      * 销毁所有原生信息流广告
      */
     public void jsmethod_qb_destroyFeedAll(final UZModuleContext moduleContext) {
-        // Destroys the ads, then clears only the overlay map. Entries in mMyContainers stay in
-        // place.
+        // Destroys the ads, then removes the overlays from the window and clears their map.
+        // Entries in mMyContainers stay in place.
         QbManager.destroyFeedAll();
+        for (MyContainer overlay : mMyContainers2.values()) {
+            removeViewFromCurWindow(overlay);
+        }
         mMyContainers2.clear();
     }
 
@@ -158,6 +161,9 @@ public class APIModuleDemo extends UZModule {
         // Uses the same feed teardown as qb_destroyFeedAll, then destroys every other ad type,
         // including native.
         QbManager.destroyFeedAll();
+        for (MyContainer overlay : mMyContainers2.values()) {
+            removeViewFromCurWindow(overlay);
+        }
         mMyContainers2.clear();
 
         QbManager.destroyRewardVideoAll();
@@ -279,11 +285,12 @@ public class APIModuleDemo extends UZModule {
         String name = moduleContext.optString("name");
 
         // Init runs only after the user taps the dialog's button. The field keeps only the most
-        // recent dialog, which is the one the listener dismisses.
-        dialog = DialogUtils.show(activity(), name, new View.OnClickListener() {
+        // recent dialog; the listener dismisses the dialog whose button was tapped.
+        final Dialog[] shown = new Dialog[1];
+        dialog = shown[0] = DialogUtils.show(activity(), name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                shown[0].dismiss();
                 QbManager.init(activity(), appId);
             }
         });

@@ -186,7 +186,7 @@ public class QbVideoManager {
                                 try {
                                     replaceListener.getContentPage(contentPage);
                                 } catch (Exception e) {
-                                    Log.d(TAG_VIDEO, e.getMessage());
+                                    Log.d(TAG_VIDEO, "" + e.getMessage());
                                 }
                             }
                         }

@@ -55,7 +55,7 @@ public class QbWebViewActivity extends AppCompatActivity {
             activity.backEnabled = true;
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             return true;
         }
@@ -100,12 +100,12 @@ public class QbWebViewActivity extends AppCompatActivity {
         settings.setDatabaseEnabled(false);
         settings.setSaveFormData(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new MyWebViewClient(this));
         webView.setWebChromeClient(new MyWebChromeClient(this));
-        webView.loadUrl("http://www.sdk-vendor.example/PrivacyLink");
+        webView.loadUrl("https://www.sdk-vendor.example/PrivacyLink");
     }
 
     @Override

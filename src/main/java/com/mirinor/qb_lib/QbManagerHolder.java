@@ -183,7 +183,10 @@ public class QbManagerHolder {
                     Log.d(TAG, "init_oaid="+oaid);
                     Log.d(TAG, "init_vaid="+vaid);
                     Log.d(TAG, "init_aaid="+aaid);
-                    AdPrefs.setOaid(context,oaid);
+                    // 全0的oaid不覆盖已存的id
+                    if (oaid != null && !TextUtils.isEmpty(oaid.replace("-", "").replace("0", "").replace(" ", ""))) {
+                        AdPrefs.setOaid(context,oaid);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -574,6 +577,7 @@ public class QbManagerHolder {
     /**
      * 开屏
      * */
+    // 开屏已加载或已失败时加入true，12秒超时便不再回调失败
     public static List<Boolean> splashTimeoutFlags = new ArrayList<>();
     public static void loadSplash(final String splashCode,final String channelNum,final String channelVersion, final Activity activity,
                                   final ViewGroup container,final View skipContainer, final int fetchDelay,final boolean isCache, final QbManager.ISplashLoadListener adQbListener) {
@@ -598,14 +602,17 @@ public class QbManagerHolder {
                             SplashLoader.shownFlags = new boolean[]{false, false, false};
                             dispatchSplash(0,positionConfigList,time,requestId,splashCode,activity,container,skipContainer,fetchDelay,isCache,adQbListener);
                         }else{
+                            splashTimeoutFlags.add(true);
                             adQbListener.onFail("无法请求到源");
                         }
                     }else{
+                        splashTimeoutFlags.add(true);
                         adQbListener.onFail("无法请求到源");
                     }
                 }else{
                     String message = ValueUtils.getString(response.get("msg"));
                     TToast.show(message);
+                    splashTimeoutFlags.add(true);
                     adQbListener.onFail(message);
                     ReportHelper.reportAction(activity,splashCode,0,"7",message, requestId,",");
                 }
@@ -613,6 +620,7 @@ public class QbManagerHolder {
 
             @Override
             public void onFailure(String errMsg) {
+                splashTimeoutFlags.add(true);
                 adQbListener.onFail("网络错误");
             }
         },"/sets/v3/position?positionId="+splashCode+"&os=1&channelNum="+channelNum+"&channelVersion="+channelVersion+"&imei="+getOrCreateOaid(activity));
@@ -1022,6 +1030,7 @@ public class QbManagerHolder {
                         continuation.proceed();
                         return;
                     }
+                    splashTimeoutFlags.add(true);
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
                     ReportHelper.reportAction(activity,splashCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
@@ -1038,6 +1047,7 @@ public class QbManagerHolder {
                         continuation.proceed();
                         return;
                     }
+                    splashTimeoutFlags.add(true);
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
                     ReportHelper.reportAction(activity,splashCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
@@ -1053,6 +1063,7 @@ public class QbManagerHolder {
                         continuation.proceed();
                         return;
                     }
+                    splashTimeoutFlags.add(true);
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
                     ReportHelper.reportAction(activity,splashCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
@@ -1069,6 +1080,7 @@ public class QbManagerHolder {
                         continuation.proceed();
                         return;
                     }
+                    splashTimeoutFlags.add(true);
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
                     ReportHelper.reportAction(activity,splashCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
@@ -1078,12 +1090,14 @@ public class QbManagerHolder {
                 continuation.proceed();
                 return;
             }
+            splashTimeoutFlags.add(true);
             adQbListener.onFail("请求失败，请联系管理员");
             ReportHelper.reportAction(activity,splashCode,0,"7","请求失败，请联系管理员", requestId,",");
             if(!(AdPrefs.isInit01(activity.getApplicationContext())||AdPrefs.isInit02(activity.getApplicationContext())||AdPrefs.isInit05(activity.getApplicationContext())||AdPrefs.isInit06(activity.getApplicationContext()))){
                 initSdk(activity.getApplicationContext(),null);
             }
         }else{
+            splashTimeoutFlags.add(true);
             adQbListener.onFail("代码位还未配置，请联系商务配置，并稍后再试");
         }
     }
@@ -1599,7 +1613,7 @@ public class QbManagerHolder {
         }
         if (ExpressSwitch.enabled) {//广点通
             AdPrefs.setInit02(context,!ExpressSwitch.appId.isEmpty());
-            initGdt(context);
+            initGdt(context, ExpressSwitch.appId);
         }
         if (KsConfig.enabled) {//快手
             AdPrefs.setInit05(context,!KsConfig.appId.isEmpty());
@@ -1607,7 +1621,7 @@ public class QbManagerHolder {
         }
         if (ChannelSixConfig.enabled) {//广点通
             AdPrefs.setInit06(context,!ChannelSixConfig.appId.isEmpty());
-            QbManagerHolder.initGdt(context);
+            QbManagerHolder.initGdt(context, ChannelSixConfig.appId);
         }
     }
 
@@ -1639,11 +1653,11 @@ public class QbManagerHolder {
     /**
      * 广点通sdk初始化，appId中带“&”时，按其后的秒数延时再初始化一次
      * */
-    private static void initGdt(final Context context) {
-        String tempAppid =ExpressSwitch.appId;
+    private static void initGdt(final Context context, String appId) {
+        String tempAppid =appId;
         if (tempAppid.contains("&")) {
-            tempAppid =ExpressSwitch.appId.split("&")[0];
-            final String delaytime =ExpressSwitch.appId.split("&")[1];
+            tempAppid =appId.split("&")[0];
+            final String delaytime =appId.split("&")[1];
             final String finalTempAppid = tempAppid;
             mainHandler.postDelayed(new Runnable() {
                 @Override

@@ -265,6 +265,7 @@ public class SplashLoader {
                              QbManagerHolder.Continuation continuation) {
         return new AdRequest(sdkId, time, requestId, splashCode, activity, container, continuation,
                 () -> shownFlags, fallbackUsed,
-                () -> listener.onExposure(), () -> listener.onClicked(), null, msg -> listener.onFail(msg));
+                () -> listener.onExposure(), () -> listener.onClicked(), null,
+                msg -> { QbManagerHolder.splashTimeoutFlags.add(true); listener.onFail(msg); });
     }
 }

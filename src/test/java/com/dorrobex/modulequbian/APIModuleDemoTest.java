@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -49,6 +50,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,7 +110,8 @@ public class APIModuleDemoTest {
         assertEquals(QbWebViewActivity.class.getName(), started.getComponent().getClassName());
         QbWebViewActivity page = Robolectric.buildActivity(QbWebViewActivity.class, started).setup().get();
         WebView web = page.findViewById(R.id.a_webview_webView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https:"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         page.onBackPressed();
         assertTrue(page.isFinishing());
 
@@ -152,12 +156,22 @@ public class APIModuleDemoTest {
     }
 
     @Test
-    public void failedSplashLeavesTheWindowAndASplashNotLoadedIn12sTimesOut() throws JSONException {
+    public void failedSplashLeavesTheWindowOnceAndASplashNotAnsweredIn12sTimesOut() throws Exception {
         module.jsmethod_qb_splash(ctx("{\"codeId\":\"9999\"}"));
         assertEquals(1, containers().size());
         Looping.until(() -> tags(answers).contains(-1));
         assertTrue(containers().isEmpty());
         Looping.advance(12000);
+        assertEquals(Arrays.asList(-1), tags(answers));
+
+        // a server that takes the request and never answers
+        try (ServerSocket silent = new ServerSocket(8084, 1, InetAddress.getByName("127.0.0.2"))) {
+            System.setProperty("qb.host", "127.0.0.2");
+            module.jsmethod_qb_splash(ctx("{\"codeId\":\"9001\"}"));
+            Looping.advance(12000);
+        } finally {
+            System.setProperty("qb.host", "127.0.0.1");
+        }
         JSONObject last = answers.get(answers.size() - 1);
         assertEquals(-1, last.getInt("tag"));
         assertTrue(last.getString("msg").contains("请求超时"));

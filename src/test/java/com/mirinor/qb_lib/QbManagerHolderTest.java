@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -141,6 +145,40 @@ public class QbManagerHolderTest {
             System.setProperty("qb.host", "127.0.0.1");
         }
         assertEquals(Arrays.asList("fail:网络错误"), offline.seen);
+    }
+
+    @Test
+    public void serverAnswersThatAreNotItsJsonFailTheLoad() throws Exception {
+        String[] answer = new String[2];
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 8084), 0);
+        bad.createContext("/", exchange -> {
+            byte[] body = answer[1].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(Integer.parseInt(answer[0]), body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bad.start();
+        System.setProperty("qb.host", "127.0.0.2");
+        try {
+            for (String[] status : new String[][] {{"500", ""}, {"200", "<html>down</html>"}, {"200", "not json"}}) {
+                answer[0] = status[0];
+                answer[1] = status[1];
+                Events events = new Events();
+                QbManager.loadRewardVideo("9005", "", "", "", "", QbManager.Orientation.VIDEO_VERTICAL, activity, events);
+                await(() -> !events.seen.isEmpty());
+                assertEquals(status[1], Arrays.asList("fail:网络错误"), events.seen);
+            }
+        } finally {
+            System.setProperty("qb.host", "127.0.0.1");
+            bad.stop(0);
+        }
+    }
+
+    @Test
+    public void channelSixAloneStartsItsSdkWithItsOwnAppId() {
+        QbManager.init(activity, "1002");
+        await(() -> AdPrefs.isInit06(activity));
+        assertEquals(6, played("9005", "", new Events()));
     }
 
     @Test

@@ -257,7 +257,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         settings.setUserAgentString(settings.getUserAgentString() + "");
         settings.setUserAgentString(settings.getUserAgentString() + "jriad-" + "1.0.0");
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             settings.setMediaPlaybackRequiresUserGesture(false);
@@ -301,6 +301,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             try {
                 BaseWebActivity.this.showRewardVideo(param);
             } catch (Exception e) {
+                rewardLoading = false;
             }
         }
     }
@@ -364,6 +365,10 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // 页面关闭后webView已释放，不再回调
+                    if (webView == null) {
+                        return;
+                    }
                     JSONObject args = new JSONObject();
                     try {
                         args.put("placeId", placeId);
@@ -392,6 +397,10 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // 页面关闭后webView已释放，不再回调
+                    if (webView == null) {
+                        return;
+                    }
                     JSONObject args = new JSONObject();
                     try {
                         args.put("placeId", placeId);
@@ -420,6 +429,10 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // 页面关闭后webView已释放，不再回调
+                    if (webView == null) {
+                        return;
+                    }
                     JSONObject args = new JSONObject();
                     try {
                         args.put("placeId", placeId);
@@ -447,6 +460,10 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // 页面关闭后webView已释放，不再回调
+                    if (webView == null) {
+                        return;
+                    }
                     JSONObject args = new JSONObject();
                     try {
                         args.put("placeId", placeId);

@@ -78,16 +78,17 @@ public class HttpHelper {
                 // 如果说，返回值是html，就不解析了
                 if (body.contains("<html")){
                     Log.e("Network_get", "onResponse_return");
+                    fail(callback, "请求异常");
                     return;
                 }
 
                 Log.e("Network_get", "onResponse_2_body="+body);
 
-                final Map<String, Object> map = JSON.parseObject(body, Map.class);
+                final Map<String, Object> map = parse(body);
 
                 Log.e("Network_get", "onResponse_3");
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && map != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -100,7 +101,7 @@ public class HttpHelper {
                         @Override
                         public void run() {
                             Log.e("Network_get", "onResponse_isSuccessful=false");
-                            String message = ValueUtils.getString(map.get("message"));
+                            String message = ValueUtils.getString(map == null ? null : map.get("message"));
                             Log.e("Network_get", "onFailure_response.isSuccessful()=false_请求异常，message="+message);
                             callback.onFailure("请求异常，message="+message);
                         }
@@ -143,6 +144,7 @@ public class HttpHelper {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
 
+                response.close();
                 if (response.isSuccessful()) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -208,15 +210,16 @@ public class HttpHelper {
                 // 如果说，返回值是html，就不解析了
                 if (body.contains("<html")){
                     Log.e("Network_postUpload", "onResponse_return");
+                    fail(callback, "请求异常");
                     return;
                 }
                 Log.e("Network_postUpload", "onResponse_2_body="+body);
 
-                final Map<String, Object> result = JSON.parseObject(body, Map.class);
+                final Map<String, Object> result = parse(body);
 
                 Log.e("Network_postUpload", "onResponse_3");
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && result != null) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -233,6 +236,25 @@ public class HttpHelper {
                         }
                     });
                 }
+            }
+        });
+    }
+
+    // 返回值不是JSON时为null
+    private static Map<String, Object> parse(String body) {
+        try {
+            return JSON.parseObject(body, Map.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // 在主线程回调失败
+    private static void fail(final ResultCallback callback, final String message) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFailure(message);
             }
         });
     }

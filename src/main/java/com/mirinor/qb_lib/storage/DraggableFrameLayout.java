@@ -119,4 +119,11 @@ public class DraggableFrameLayout extends FrameLayout {
         }
         return super.onInterceptTouchEvent(event);
     }
+
+    // 没有子View接收按下时，手势交给本View，同样拖动
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        onInterceptTouchEvent(event);
+        return true;
+    }
 }

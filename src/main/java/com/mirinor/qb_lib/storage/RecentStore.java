@@ -28,9 +28,9 @@ public class RecentStore {
 				desFile.mkdirs();
 			}
 
-			FileWriter writer = new FileWriter(cacheDir+"recently.txt");
-			writer.write(info);
-			writer.close();
+			try (FileWriter writer = new FileWriter(cacheDir+"recently.txt")) {
+				writer.write(info);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

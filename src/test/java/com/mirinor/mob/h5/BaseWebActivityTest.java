@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.mirinor.mob.QbManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -50,7 +52,9 @@ public class BaseWebActivityTest {
         }
 
         private void record() {
-            scripts.add(shadowOf(webView).getLastEvaluatedJavascript());
+            if (webView != null) {
+                scripts.add(shadowOf(webView).getLastEvaluatedJavascript());
+            }
         }
 
         @Override
@@ -115,6 +119,7 @@ public class BaseWebActivityTest {
         GamePage page = open("9005");
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("channelId=ch42") && url.contains("user77"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
 
         bridge(page).showRewardVideo("{\"placeId\":7}");
         bridge(page).showRewardVideo("{\"placeId\":7}");
@@ -131,6 +136,18 @@ public class BaseWebActivityTest {
         Looping.advance(Placeholder.PLAY_MILLIS + 500);
         assertTrue(page.scripts.toString(),
                 has(page.scripts, "showRewardVideoCallBack({\"placeId\":7,\"status\":0,\"errorCode\":0})"));
+    }
+
+    @Test
+    public void adCallbackFromAnSdkThreadAfterThePageIsDestroyedIsDropped() throws InterruptedException {
+        ActivityController<GamePage> controller = Robolectric.buildActivity(GamePage.class).setup();
+        GamePage page = controller.get();
+        controller.pause().stop().destroy();
+        Thread sdkThread = new Thread(() -> page.showRewardVideoCallBack(7, 0, 0));
+        sdkThread.start();
+        sdkThread.join();
+        Looping.advance(100);
+        assertTrue(page.scripts.isEmpty());
     }
 
     @Test

@@ -76,6 +76,14 @@ public class DraggableFrameLayoutTest {
     }
 
     @Test
+    public void dragWorksWhereNoChildTakesTheTouch() {
+        layout.removeAllViews();
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
+        touch(MotionEvent.ACTION_MOVE, 150, 120);
+        assertAt(100, 70);
+    }
+
+    @Test
     public void dragSwallowsTheChildsClickButTapReachesIt() {
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_MOVE, 60, 50);
