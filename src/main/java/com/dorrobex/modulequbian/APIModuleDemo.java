@@ -54,7 +54,7 @@ public class APIModuleDemo extends UZModule {
     public APIModuleDemo(UZWebView webView) {
         super(webView);
         // Both maps keep the order in which containers were added.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mMyContainers = new LinkedHashMap<>();
             mMyContainers2 = new LinkedHashMap<>();
         }
@@ -176,7 +176,7 @@ public class APIModuleDemo extends UZModule {
 
     public void jsmethod_qb_removeViewById(final UZModuleContext moduleContext) {
         String id = moduleContext.optString("id");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // If nothing is registered, the call returns without doing anything.
             if (mMyContainers == null || mMyContainers.size() <= 0) {
                 return;

@@ -12,6 +12,7 @@ import com.qq.e.ads.nativ.NativeADUnifiedListener;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.NativeShowRequest;
@@ -51,20 +52,6 @@ public class NativeAdLoader {
                     if(DownloadConfig.confirmEnabled) {
                         nativeUnifiedADData.setDownloadConfirmListener(DownloadConfig.confirmListener);
                     }
-                    int patternType = nativeUnifiedADData.getAdPatternType();
-                    String title = nativeUnifiedADData.getTitle(); // 标题
-                    String desc = nativeUnifiedADData.getDesc(); // 描述
-                    if (1 == patternType) {
-                        String logoUrl = nativeUnifiedADData.getIconUrl(); // Logo图
-                        String url = nativeUnifiedADData.getImgUrl(); // 大图
-                    }
-                    else if (3 == patternType) {
-                        List<String> list1 = nativeUnifiedADData.getImgList(); // 图集
-                    }
-                    else if (4 == patternType) {
-                        String url = nativeUnifiedADData.getImgUrl(); // 大图
-                    }
-
                     NativeView nativeView=new NativeView();
                     nativeView.data=nativeUnifiedADData;
                     nativeView.view=null;
@@ -91,11 +78,11 @@ public class NativeAdLoader {
                     if (!shownFlags[0]) {
                         shownFlags[0] = true;
                         listener.onFail(adError.getErrorCode() + ":" + adError.getErrorMsg());
-                        ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                        ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+(new Date().getTime()-date.getTime()));
                         return;
                     }
                 }
-                ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+(new Date().getTime()-date.getTime()));
             }
         });
         nativeUnifiedAD.loadData(Math.max(adCount, 1));
@@ -119,7 +106,7 @@ public class NativeAdLoader {
                 }
                 if (!shownFlags[0]) {
                     shownFlags[0] = true;
-                    ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                    ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+(new Date().getTime()-date.getTime()));
                 }            }
 
             @Override
@@ -130,7 +117,7 @@ public class NativeAdLoader {
             @Override
             public void onADError(AdError adError) {
                 Log.d("Native2", "loadNative_2_onError_"+adError.getErrorCode() + ":" + adError.getErrorMsg());
-                ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                ReportHelper.reportAction(activity, myCodeId, sdkId, "", adError.getErrorCode() + "" + adError.getErrorMsg(), orderNo, time+""+sdkId+""+(new Date().getTime()-date.getTime()));
 
             }
 
@@ -142,7 +129,7 @@ public class NativeAdLoader {
                 }
                 if (!shownFlags[2]) {
                     shownFlags[2] = true;
-                    ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+((new Date().getTime()-date.getTime())));
+                    ReportHelper.reportAction(activity, myCodeId, sdkId, "", "", orderNo, time+""+sdkId+""+(new Date().getTime()-date.getTime()));
                 }            }
         });
 
@@ -153,7 +140,7 @@ public class NativeAdLoader {
 
 
 
-        if (2 == ad.getAdPatternType() && mediaView != null) {
+        if (ad.getAdPatternType() == AdPatternType.NATIVE_VIDEO && mediaView != null) {
             ad.bindMediaView(mediaView, new VideoOption.Builder()
                     .setAutoPlayMuted(videoMuted)
                     .build(), new NativeADMediaListener() {

@@ -542,7 +542,6 @@ public class QbManagerHolder {
                         Map<String, Object> map = JSON.parseObject(decode,Map.class);
                         if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                             List<PositionConfig> positionConfigList = new ArrayList<>();
-                            positionConfigList.clear();
                             parsePositionList("rewardVideo",activity, map, positionConfigList);
 
                             if(positionConfigList.size()!=0){
@@ -595,7 +594,6 @@ public class QbManagerHolder {
                     Map<String, Object> map = JSON.parseObject(decode,Map.class);
                     if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                         List<PositionConfig> positionConfigList = new ArrayList<>();
-                        positionConfigList.clear();
                         parsePositionList("splash",activity, map, positionConfigList);
 
                         if(positionConfigList.size()!=0){
@@ -691,7 +689,6 @@ public class QbManagerHolder {
                     Map<String, Object> map = JSON.parseObject(decode,Map.class);
                     if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                         List<PositionConfig> positionConfigList = new ArrayList<>();
-                        positionConfigList.clear();
                         parsePositionList("feed",activity, map, positionConfigList);
 
                         if(positionConfigList.size()!=0){
@@ -739,7 +736,6 @@ public class QbManagerHolder {
                     Map<String, Object> map = JSON.parseObject(decode,Map.class);
                     if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                         List<PositionConfig> positionConfigList = new ArrayList<>();
-                        positionConfigList.clear();
                         parsePositionList("banner",activity, map, positionConfigList);
 
                         if(positionConfigList.size()!=0){
@@ -788,7 +784,6 @@ public class QbManagerHolder {
                     Map<String, Object> map = JSON.parseObject(decode,Map.class);
                     if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                         List<PositionConfig> positionConfigList = new ArrayList<>();
-                        positionConfigList.clear();
                         parsePositionList("interaction",activity, map, positionConfigList);
 
                         if(positionConfigList.size()!=0){
@@ -832,7 +827,6 @@ public class QbManagerHolder {
                     Map<String, Object> map = JSON.parseObject(decode,Map.class);
                     if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                         List<PositionConfig> positionConfigList = new ArrayList<>();
-                        positionConfigList.clear();
                         parsePositionList("draw",activity, map, positionConfigList);
 
                         if(positionConfigList.size()!=0){
@@ -959,7 +953,6 @@ public class QbManagerHolder {
                     Map<String, Object> map = JSON.parseObject(decode,Map.class);
                     if (ValueUtils.getBoolean(map.get("channelStatus"))) {
                         List<PositionConfig> positionConfigList = new ArrayList<>();
-                        positionConfigList.clear();
                         parsePositionList("native",activity, map, positionConfigList);
 
                         if(positionConfigList.size()!= 0){

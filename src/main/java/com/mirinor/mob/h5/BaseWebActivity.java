@@ -240,10 +240,10 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //点击返回键
-        if ((keyCode == 4) && webView != null && webView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack()) {
             webView.goBack();//返回上个页面
             return true;
-        } else if (keyCode == 4) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();//退出程序
             return true;
         }
@@ -256,10 +256,10 @@ public abstract class BaseWebActivity extends AppCompatActivity {
         WebSettings settings = webView.getSettings();
         settings.setUserAgentString(settings.getUserAgentString() + "");
         settings.setUserAgentString(settings.getUserAgentString() + "jriad-" + "1.0.0");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setJavaScriptEnabled(true);
@@ -307,8 +307,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
     }
 
     public void loadRewardVideo(String param) {
-        String params = param;
-        Map<String, Object> paramsMap = JSON.parseObject(params, Map.class);
+        Map<String, Object> paramsMap = JSON.parseObject(param, Map.class);
         final int placeId = ValueUtils.getInt(paramsMap.get("placeId"));
 
         //不需要回调
@@ -320,8 +319,7 @@ public abstract class BaseWebActivity extends AppCompatActivity {
             return;
         }
         rewardLoading = true;
-        String params = param;
-        Map<String, Object> paramsMap = JSON.parseObject(params, Map.class);
+        Map<String, Object> paramsMap = JSON.parseObject(param, Map.class);
         final int placeId = ValueUtils.getInt(paramsMap.get("placeId"));
         QbManager.destroyRewardVideoAll();
         QbManager.loadPlayRewardVideo(getCodeId(), "", "", "", "", QbManager.Orientation.VIDEO_VERTICAL, this, new QbManager.RewardVideoLoadListener() {

@@ -24,7 +24,7 @@ public class RequestPermission {
      * Android 6.0 及以上申请尚未授予的权限
      */
     public static void RequestPermissionIfNecessary(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> missing = new ArrayList<>();

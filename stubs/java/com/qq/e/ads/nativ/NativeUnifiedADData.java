@@ -14,16 +14,6 @@ import java.util.List;
 public interface NativeUnifiedADData {
     int getAdPatternType();
 
-    String getTitle();
-
-    String getDesc();
-
-    String getIconUrl();
-
-    String getImgUrl();
-
-    List<String> getImgList();
-
     void setDownloadConfirmListener(DownloadConfirmListener listener);
 
     void setNativeAdEventListener(NativeADEventListener listener);

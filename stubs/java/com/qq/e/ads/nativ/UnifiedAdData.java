@@ -14,7 +14,6 @@ import com.qq.e.comm.compliance.DownloadConfirmListener;
 import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.managers.GdtStandIn;
 
-import java.util.Collections;
 import java.util.List;
 
 import adstub.Placeholder;
@@ -29,31 +28,6 @@ final class UnifiedAdData implements NativeUnifiedADData {
     @Override
     public int getAdPatternType() {
         return AdPatternType.NATIVE_VIDEO;
-    }
-
-    @Override
-    public String getTitle() {
-        return "AD";
-    }
-
-    @Override
-    public String getDesc() {
-        return "A stand-in ad";
-    }
-
-    @Override
-    public String getIconUrl() {
-        return "";
-    }
-
-    @Override
-    public String getImgUrl() {
-        return "";
-    }
-
-    @Override
-    public List<String> getImgList() {
-        return Collections.emptyList();
     }
 
     @Override
