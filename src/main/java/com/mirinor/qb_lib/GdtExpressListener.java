@@ -26,7 +26,7 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
     final QbManager.IRewardVideoLoadListener listener;
     final Activity activity;
     final String placementId;
-    final int adType;
+    final int sdkId;
     final String reportPrefix;
     final Date startTime;
     final String userId;
@@ -34,14 +34,14 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
 
     GdtExpressListener(String adKey, boolean showImmediately, QbManagerHolder.Continuation continuation,
             QbManager.IRewardVideoLoadListener listener, Activity activity, String placementId,
-            int adType, String reportPrefix, Date startTime, String userId, String rewardExtra) {
+            int sdkId, String reportPrefix, Date startTime, String userId, String rewardExtra) {
         this.adKey = adKey;
         this.showImmediately = showImmediately;
         this.continuation = continuation;
         this.listener = listener;
         this.activity = activity;
         this.placementId = placementId;
-        this.adType = adType;
+        this.sdkId = sdkId;
         this.reportPrefix = reportPrefix;
         this.startTime = startTime;
         this.userId = userId;
@@ -94,24 +94,24 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
     @Override
     public void onExpose() {
         Log.d(TAG, "loadRewardVideo_2_onExpose");
-        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
+        if (sdkId == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onExposure(adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
             RewardVideoLoader.shownFlags[0] = true;
-            ReportHelper.reportAction(activity, placementId, adType, "", "", adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, placementId, sdkId, "", "", adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
         }
     }
 
     @Override
     public void onClick() {
         Log.d(TAG, "loadRewardVideo_2_onClick");
-        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
+        if (sdkId == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {
             RewardVideoLoader.shownFlags[2] = true;
-            ReportHelper.reportAction(activity, placementId, adType, "", "", adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, placementId, sdkId, "", "", adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
         }
     }
 
@@ -132,7 +132,7 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
         listener.onRewardVerify();
         if (!RewardVideoLoader.shownFlags[1]) {
             RewardVideoLoader.shownFlags[1] = true;
-            ReportHelper.reportAction(activity, placementId, adType, "", "", adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, placementId, sdkId, "", "", adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             ReportHelper.reportReward(activity, placementId, userId, adKey, rewardExtra);
         }
     }
@@ -149,11 +149,11 @@ final class GdtExpressListener implements ExpressRewardVideoAdListener {
             if (!RewardVideoLoader.shownFlags[0]) {
                 RewardVideoLoader.shownFlags[0] = true;
                 listener.onFail(error.getErrorCode() + ":" + error.getErrorMsg());
-                ReportHelper.reportAction(activity, placementId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, placementId, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
                 return;
             }
         }
-        ReportHelper.reportAction(activity, placementId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+        ReportHelper.reportAction(activity, placementId, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
     }
 
 }

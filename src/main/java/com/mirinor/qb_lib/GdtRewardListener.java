@@ -20,7 +20,7 @@ import java.util.Map;
 
 final class GdtRewardListener implements RewardVideoADListener {
 
-    final int adType;
+    final int sdkId;
     final QbManager.IRewardVideoLoadListener listener;
     final Activity activity;
     final String placementId;
@@ -32,11 +32,11 @@ final class GdtRewardListener implements RewardVideoADListener {
     final String userId;
     final String rewardExtra;
 
-    GdtRewardListener(int adType, QbManager.IRewardVideoLoadListener listener, Activity activity,
+    GdtRewardListener(int sdkId, QbManager.IRewardVideoLoadListener listener, Activity activity,
             String placementId, String adKey, String reportPrefix, Date startTime,
             boolean showImmediately, QbManagerHolder.Continuation continuation, String userId,
             String rewardExtra) {
-        this.adType = adType;
+        this.sdkId = sdkId;
         this.listener = listener;
         this.activity = activity;
         this.placementId = placementId;
@@ -95,24 +95,24 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADExpose() {
         Log.d(TAG, "loadRewardVideo_2_onExpose");
-        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
+        if (sdkId == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onExposure(adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
             RewardVideoLoader.shownFlags[0] = true;
-            ReportHelper.reportAction(activity, placementId, adType, "", "", adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, placementId, sdkId, "", "", adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
         }
     }
 
     @Override
     public void onADClick() {
         Log.d(TAG, "loadRewardVideo_2_onClick");
-        if (adType == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
+        if (sdkId == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {
             RewardVideoLoader.shownFlags[2] = true;
-            ReportHelper.reportAction(activity, placementId, adType, "", "", adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, placementId, sdkId, "", "", adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
         }
     }
 
@@ -127,7 +127,7 @@ final class GdtRewardListener implements RewardVideoADListener {
         listener.onRewardVerify();
         if (!RewardVideoLoader.shownFlags[1]) {
             RewardVideoLoader.shownFlags[1] = true;
-            ReportHelper.reportAction(activity, placementId, adType, "", "", adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, placementId, sdkId, "", "", adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             ReportHelper.reportReward(activity, placementId, userId, adKey, rewardExtra);
         }
     }
@@ -150,11 +150,11 @@ final class GdtRewardListener implements RewardVideoADListener {
             if (!RewardVideoLoader.shownFlags[0]) {
                 RewardVideoLoader.shownFlags[0] = true;
                 listener.onFail(error.getErrorCode() + ":" + error.getErrorMsg());
-                ReportHelper.reportAction(activity, placementId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, placementId, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
                 return;
             }
         }
-        ReportHelper.reportAction(activity, placementId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+        ReportHelper.reportAction(activity, placementId, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), adKey, reportPrefix + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
     }
 
 }

@@ -29,7 +29,7 @@ class GdtRewardShowTask implements Runnable {
                 }
             } else {
                 outer.listener.onFail(e.getMessage());
-                ReportHelper.reportAction(outer.activity, outer.placementId, outer.adType, "", e.getMessage(), outer.adKey, outer.reportPrefix + "" + outer.adType + "" + (new Date().getTime() - outer.startTime.getTime()));
+                ReportHelper.reportAction(outer.activity, outer.placementId, outer.sdkId, "", e.getMessage(), outer.adKey, outer.reportPrefix + "" + outer.sdkId + "" + (new Date().getTime() - outer.startTime.getTime()));
             }
         }
     }

@@ -38,64 +38,64 @@ public class InteractionLoader {
 
     static final List<QbData> cachedAds = new ArrayList<>();
 
-    static boolean toutiaoCallbackFired = false;
+    static boolean csjFallbackUsed = false;
 
     /**
      * 加载头条插屏广告
      */
-    public static void loadCsj(String requestTag, String channel, String positionId,
-                                         String adCode, int adWidth, final Activity activity,
+    public static void loadCsj(String time, String requestId, String interactionCode,
+                                         String codeId, int width, final Activity activity,
                                          final QbManager.IInteractionLoadListener listener,
-                                         final QbManagerHolder.Continuation callback) {
-        if (adCode.isEmpty()) {
+                                         final QbManagerHolder.Continuation continuation) {
+        if (codeId.isEmpty()) {
             Log.d("Interaction", "");
-            if (callback != null) {
-                callback.proceed();
+            if (continuation != null) {
+                continuation.proceed();
             }
             return;
         }
         final Date loadTime = new Date();
-        toutiaoCallbackFired = false;
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(adCode).setExpressViewAcceptedSize(adWidth, 0).setSupportDeepLink(true).setOrientation(TTAdConstant.VERTICAL).build();
+        csjFallbackUsed = false;
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setExpressViewAcceptedSize(width, 0).setSupportDeepLink(true).setOrientation(TTAdConstant.VERTICAL).build();
         TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
-        adNativeLoader.loadFullScreenVideoAd(adSlot, new ToutiaoLoadCallback(callback, listener, activity, positionId, channel, requestTag, loadTime));
+        adNativeLoader.loadFullScreenVideoAd(adSlot, new ToutiaoLoadCallback(continuation, listener, activity, interactionCode, requestId, time, loadTime));
     }
 
     static final class ToutiaoLoadCallback implements TTAdNative.FullScreenVideoAdListener {
-        final QbManagerHolder.Continuation callback;
+        final QbManagerHolder.Continuation continuation;
         final QbManager.IInteractionLoadListener listener;
         final Activity activity;
-        final String positionId;
-        final String channel;
-        final String requestTag;
+        final String interactionCode;
+        final String requestId;
+        final String time;
         final Date startTime;
 
-        ToutiaoLoadCallback(QbManagerHolder.Continuation callback, QbManager.IInteractionLoadListener listener,
-                             Activity activity, String positionId, String channel, String requestTag, Date startTime) {
-            this.callback = callback;
+        ToutiaoLoadCallback(QbManagerHolder.Continuation continuation, QbManager.IInteractionLoadListener listener,
+                             Activity activity, String interactionCode, String requestId, String time, Date startTime) {
+            this.continuation = continuation;
             this.listener = listener;
             this.activity = activity;
-            this.positionId = positionId;
-            this.channel = channel;
-            this.requestTag = requestTag;
+            this.interactionCode = interactionCode;
+            this.requestId = requestId;
+            this.time = time;
             this.startTime = startTime;
         }
 
         @Override
         public void onError(int code, String message) {
             Log.d("Interaction", "loadInterstitial_1_onError_" + code + ":" + message);
-            if (callback != null) {
-                if (!toutiaoCallbackFired) {
-                    toutiaoCallbackFired = true;
-                    callback.proceed();
+            if (continuation != null) {
+                if (!csjFallbackUsed) {
+                    csjFallbackUsed = true;
+                    continuation.proceed();
                 }
             } else if (!shownFlags[0]) {
                 shownFlags[0] = true;
                 listener.onFail(code + ":" + message);
-                ReportHelper.reportAction(activity, positionId, 1, "", code + ":" + message, channel, requestTag + "," + 1 + "_" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, 1, "", code + ":" + message, requestId, time + "," + 1 + "_" + (new Date().getTime() - startTime.getTime()));
                 return;
             }
-            ReportHelper.reportAction(activity, positionId, 1, "", code + ":" + message, channel, requestTag + "," + 1 + "_" + (new Date().getTime() - startTime.getTime()));
+            ReportHelper.reportAction(activity, interactionCode, 1, "", code + ":" + message, requestId, time + "," + 1 + "_" + (new Date().getTime() - startTime.getTime()));
         }
 
         @Override
@@ -139,7 +139,7 @@ public class InteractionLoader {
                 }
                 if (!shownFlags[0]) {
                     shownFlags[0] = true;
-                    ReportHelper.reportAction(outer.activity, outer.positionId, 1, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, 1, "", "", outer.requestId, outer.time + "" + (new Date().getTime() - outer.startTime.getTime()));
                 }
                 outer.listener.onVideoReady();
             }
@@ -152,7 +152,7 @@ public class InteractionLoader {
                 }
                 if (!shownFlags[2]) {
                     shownFlags[2] = true;
-                    ReportHelper.reportAction(outer.activity, outer.positionId, 1, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, 1, "", "", outer.requestId, outer.time + "" + (new Date().getTime() - outer.startTime.getTime()));
                 }
             }
 
@@ -170,33 +170,33 @@ public class InteractionLoader {
     }
 
 
-    static boolean gdtCallbackFired = false;
+    static boolean gdtFallbackUsed = false;
 
     static UnifiedInterstitialAD gdtAd = null;
 
     /**
      * 加载广点通插屏广告
      *
-     * @param type       false插屏，true全屏插屏
-     * @param adType     上报使用的渠道类型
-     * @param requestTag 渠道请求标识
+     * @param fullScreen false插屏，true全屏插屏
+     * @param sdkId      上报使用的渠道类型
+     * @param time       广告位配置请求的耗时，用于上报
      */
-    public static void loadGdt(boolean type, int adType, String requestTag, String channel,
-                                     String positionId, String adCode, final Activity activity,
+    public static void loadGdt(boolean fullScreen, int sdkId, String time, String requestId,
+                                     String interactionCode, String codeId, final Activity activity,
                                      final QbManager.IInteractionLoadListener listener,
-                                     final QbManagerHolder.Continuation callback) {
-        if (adCode.isEmpty()) {
+                                     final QbManagerHolder.Continuation continuation) {
+        if (codeId.isEmpty()) {
             Log.d("Interaction", "");
-            if (callback != null) {
-                callback.proceed();
+            if (continuation != null) {
+                continuation.proceed();
             }
             return;
         }
         final Date loadTime = new Date();
-        gdtCallbackFired = false;
-        GdtLoadListener gdtListener = new GdtLoadListener(adType, listener, activity, positionId, channel, requestTag, loadTime, type, callback);
-        gdtAd = new UnifiedInterstitialAD(activity, adCode, gdtListener);
-        if (type) {
+        gdtFallbackUsed = false;
+        GdtLoadListener gdtListener = new GdtLoadListener(sdkId, listener, activity, interactionCode, requestId, time, loadTime, fullScreen, continuation);
+        gdtAd = new UnifiedInterstitialAD(activity, codeId, gdtListener);
+        if (fullScreen) {
             gdtAd.loadFullScreenAD();
         } else {
             gdtAd.loadAD();
@@ -207,40 +207,40 @@ public class InteractionLoader {
     }
 
     static final class GdtLoadListener implements UnifiedInterstitialADListener {
-        final int adType;
+        final int sdkId;
         final QbManager.IInteractionLoadListener listener;
         final Activity activity;
-        final String positionId;
-        final String channel;
-        final String requestTag;
+        final String interactionCode;
+        final String requestId;
+        final String time;
         final Date startTime;
         final boolean fullScreen;
-        final QbManagerHolder.Continuation callback;
+        final QbManagerHolder.Continuation continuation;
 
-        GdtLoadListener(int adType, QbManager.IInteractionLoadListener listener, Activity activity,
-                         String positionId, String channel, String requestTag, Date startTime,
-                         boolean fullScreen, QbManagerHolder.Continuation callback) {
-            this.adType = adType;
+        GdtLoadListener(int sdkId, QbManager.IInteractionLoadListener listener, Activity activity,
+                         String interactionCode, String requestId, String time, Date startTime,
+                         boolean fullScreen, QbManagerHolder.Continuation continuation) {
+            this.sdkId = sdkId;
             this.listener = listener;
             this.activity = activity;
-            this.positionId = positionId;
-            this.channel = channel;
-            this.requestTag = requestTag;
+            this.interactionCode = interactionCode;
+            this.requestId = requestId;
+            this.time = time;
             this.startTime = startTime;
             this.fullScreen = fullScreen;
-            this.callback = callback;
+            this.continuation = continuation;
         }
 
         @Override
         public void onADClicked() {
             Log.d("Interaction", "loadInterstitial_2_onClicked");
-            boolean shouldReport = adType == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
+            boolean shouldReport = sdkId == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
             if (shouldReport) {
                 listener.onClicked();
             }
             if (!shownFlags[2]) {
                 shownFlags[2] = true;
-                ReportHelper.reportAction(activity, positionId, adType, "", "", channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, sdkId, "", "", requestId, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             }
         }
 
@@ -253,13 +253,13 @@ public class InteractionLoader {
         @Override
         public void onADExposure() {
             Log.d("Interaction", "loadInterstitial_2_onExposure");
-            boolean shouldReport = adType == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
+            boolean shouldReport = sdkId == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
             if (shouldReport) {
                 listener.onExposure();
             }
             if (!shownFlags[0]) {
                 shownFlags[0] = true;
-                ReportHelper.reportAction(activity, positionId, adType, "", "", channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, sdkId, "", "", requestId, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             }
         }
 
@@ -292,18 +292,18 @@ public class InteractionLoader {
         @Override
         public void onNoAD(AdError error) {
             Log.d("Interaction", "loadInterstitial_2_onNo_" + error.getErrorCode() + ":" + error.getErrorMsg());
-            if (callback != null) {
-                if (!gdtCallbackFired) {
-                    gdtCallbackFired = true;
-                    callback.proceed();
+            if (continuation != null) {
+                if (!gdtFallbackUsed) {
+                    gdtFallbackUsed = true;
+                    continuation.proceed();
                 }
-                ReportHelper.reportAction(activity, positionId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), requestId, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             } else if (!shownFlags[0]) {
                 shownFlags[0] = true;
                 listener.onFail(error.getErrorCode() + ":" + error.getErrorMsg());
-                ReportHelper.reportAction(activity, positionId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), requestId, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             } else {
-                ReportHelper.reportAction(activity, positionId, adType, "", error.getErrorCode() + "" + error.getErrorMsg(), channel, requestTag + "" + adType + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, sdkId, "", error.getErrorCode() + "" + error.getErrorMsg(), requestId, time + "" + sdkId + "" + (new Date().getTime() - startTime.getTime()));
             }
         }
 
@@ -332,31 +332,31 @@ public class InteractionLoader {
             @Override
             public void onVideoComplete() {
                 Log.d("Interaction", "loadInterstitial_2_onVideoComplete");
-                boolean shouldReport = outer.adType == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
+                boolean shouldReport = outer.sdkId == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
                 if (shouldReport) {
                     outer.listener.onVideoComplete();
                 }
                 if (!shownFlags[1]) {
                     shownFlags[1] = true;
-                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", "", outer.channel, outer.requestTag + "" + outer.adType + "" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, outer.sdkId, "", "", outer.requestId, outer.time + "" + outer.sdkId + "" + (new Date().getTime() - outer.startTime.getTime()));
                 }
             }
 
             @Override
             public void onVideoError(AdError error) {
                 Log.d("Interaction", "loadInterstitial_2_onVideoError_" + error.getErrorCode() + ":" + error.getErrorMsg());
-                if (outer.callback != null) {
-                    if (!gdtCallbackFired) {
-                        gdtCallbackFired = true;
-                        outer.callback.proceed();
+                if (outer.continuation != null) {
+                    if (!gdtFallbackUsed) {
+                        gdtFallbackUsed = true;
+                        outer.continuation.proceed();
                     }
-                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.channel, outer.requestTag + "," + outer.adType + "_" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, outer.sdkId, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.requestId, outer.time + "," + outer.sdkId + "_" + (new Date().getTime() - outer.startTime.getTime()));
                 } else if (!shownFlags[0]) {
                     shownFlags[0] = true;
                     outer.listener.onFail(error.getErrorCode() + ":" + error.getErrorMsg());
-                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.channel, outer.requestTag + "," + outer.adType + "_" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, outer.sdkId, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.requestId, outer.time + "," + outer.sdkId + "_" + (new Date().getTime() - outer.startTime.getTime()));
                 } else {
-                    ReportHelper.reportAction(outer.activity, outer.positionId, outer.adType, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.channel, outer.requestTag + "," + outer.adType + "_" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, outer.sdkId, "", error.getErrorCode() + ":" + error.getErrorMsg(), outer.requestId, outer.time + "," + outer.sdkId + "_" + (new Date().getTime() - outer.startTime.getTime()));
                 }
             }
 
@@ -399,54 +399,54 @@ public class InteractionLoader {
     }
 
 
-    static boolean ksCallbackFired = false;
+    static boolean ksFallbackUsed = false;
 
     /**
      * 加载快手插屏广告
      *
-     * @param type       是否为重试请求
-     * @param requestTag 渠道请求标识
+     * @param retry      是否为重试请求
+     * @param time       广告位配置请求的耗时，用于上报
      */
-    public static void loadKs(boolean type, String requestTag, String channel, String positionId,
-                                    String adCode, final Activity activity,
+    public static void loadKs(boolean retry, String time, String requestId, String interactionCode,
+                                    String codeId, final Activity activity,
                                     final QbManager.IInteractionLoadListener listener,
-                                    final QbManagerHolder.Continuation callback) {
-        if (adCode.isEmpty()) {
+                                    final QbManagerHolder.Continuation continuation) {
+        if (codeId.isEmpty()) {
             Log.d("Interaction", "");
-            if (callback != null) {
-                callback.proceed();
+            if (continuation != null) {
+                continuation.proceed();
             }
             return;
         }
         final Date loadTime = new Date();
-        ksCallbackFired = false;
-        KsScene scene = new KsScene.Builder(ValueUtils.getLong(adCode)).build();
+        ksFallbackUsed = false;
+        KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId)).build();
         KsLoadManager adManager = KsAdSDK.getLoadManager();
-        adManager.loadInterstitialAd(scene, new KsLoadCallback(type, activity, requestTag, channel, positionId, adCode, listener, callback, loadTime));
+        adManager.loadInterstitialAd(scene, new KsLoadCallback(retry, activity, time, requestId, interactionCode, codeId, listener, continuation, loadTime));
     }
 
     static final class KsLoadCallback implements KsLoadManager.InterstitialAdListener {
-        final boolean fullScreen;
+        final boolean retry;
         final Activity activity;
-        final String requestTag;
-        final String channel;
-        final String positionId;
+        final String time;
+        final String requestId;
+        final String interactionCode;
         final String codeId;
         final QbManager.IInteractionLoadListener listener;
-        final QbManagerHolder.Continuation callback;
+        final QbManagerHolder.Continuation continuation;
         final Date startTime;
 
-        KsLoadCallback(boolean fullScreen, Activity activity, String requestTag, String channel,
-                        String positionId, String codeId, QbManager.IInteractionLoadListener listener,
-                        QbManagerHolder.Continuation callback, Date startTime) {
-            this.fullScreen = fullScreen;
+        KsLoadCallback(boolean retry, Activity activity, String time, String requestId,
+                        String interactionCode, String codeId, QbManager.IInteractionLoadListener listener,
+                        QbManagerHolder.Continuation continuation, Date startTime) {
+            this.retry = retry;
             this.activity = activity;
-            this.requestTag = requestTag;
-            this.channel = channel;
-            this.positionId = positionId;
+            this.time = time;
+            this.requestId = requestId;
+            this.interactionCode = interactionCode;
             this.codeId = codeId;
             this.listener = listener;
-            this.callback = callback;
+            this.continuation = continuation;
             this.startTime = startTime;
         }
 
@@ -454,23 +454,23 @@ public class InteractionLoader {
         public void onError(int code, String msg) {
             Log.d("Interaction", "loadInterstitial_5_onError_" + code + ":" + msg);
             // 未重试且错误码为 330004 时，延迟 200ms 重新请求一次
-            if (!fullScreen && code == 330004) {
+            if (!retry && code == 330004) {
                 QbManagerHolder.initKs(activity);
                 QbManagerHolder.mainHandler.postDelayed(new KsRetryTask(this), 200L);
                 return;
             }
-            if (callback != null) {
-                if (!ksCallbackFired) {
-                    ksCallbackFired = true;
-                    callback.proceed();
+            if (continuation != null) {
+                if (!ksFallbackUsed) {
+                    ksFallbackUsed = true;
+                    continuation.proceed();
                 }
-                ReportHelper.reportAction(activity, positionId, 5, "", code + "" + msg, channel, requestTag + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, 5, "", code + "" + msg, requestId, time + "" + (new Date().getTime() - startTime.getTime()));
             } else if (!shownFlags[0]) {
                 shownFlags[0] = true;
                 listener.onFail(code + ":" + msg);
-                ReportHelper.reportAction(activity, positionId, 5, "", code + "" + msg, channel, requestTag + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, 5, "", code + "" + msg, requestId, time + "" + (new Date().getTime() - startTime.getTime()));
             } else {
-                ReportHelper.reportAction(activity, positionId, 5, "", code + "" + msg, channel, requestTag + "" + (new Date().getTime() - startTime.getTime()));
+                ReportHelper.reportAction(activity, interactionCode, 5, "", code + "" + msg, requestId, time + "" + (new Date().getTime() - startTime.getTime()));
             }
         }
 
@@ -502,7 +502,7 @@ public class InteractionLoader {
 
             @Override
             public void run() {
-                loadKs(true, outer.requestTag, outer.channel, outer.positionId, outer.codeId, outer.activity, outer.listener, outer.callback);
+                loadKs(true, outer.time, outer.requestId, outer.interactionCode, outer.codeId, outer.activity, outer.listener, outer.continuation);
             }
         }
 
@@ -521,7 +521,7 @@ public class InteractionLoader {
                 }
                 if (!shownFlags[2]) {
                     shownFlags[2] = true;
-                    ReportHelper.reportAction(outer.activity, outer.positionId, 5, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, 5, "", "", outer.requestId, outer.time + "" + (new Date().getTime() - outer.startTime.getTime()));
                 }
             }
 
@@ -534,13 +534,13 @@ public class InteractionLoader {
             @Override
             public void onAdShow() {
                 Log.d("Interaction", "loadInterstitial_5_onShow");
-                ksCallbackFired = true;
+                ksFallbackUsed = true;
                 if (KsConfig.interactionCallback) {
                     outer.listener.onExposure();
                 }
                 if (!shownFlags[0]) {
                     shownFlags[0] = true;
-                    ReportHelper.reportAction(outer.activity, outer.positionId, 5, "", "", outer.channel, outer.requestTag + "" + (new Date().getTime() - outer.startTime.getTime()));
+                    ReportHelper.reportAction(outer.activity, outer.interactionCode, 5, "", "", outer.requestId, outer.time + "" + (new Date().getTime() - outer.startTime.getTime()));
                 }
             }
 

@@ -30,9 +30,9 @@ public class NativeAdLoader {
     public static boolean[] shownFlags = {false, false, false}; // 序号对应上报的参数
     private static boolean fallbackTriggered = false;
     // 加载广告
-    public static void loadGdt(final int sdkId, String time, final String orderNo, final String myCodeId, String erWeiCode, final int adCount, final Activity activity, final QbManager.INativeLoadListener listener, final QbManagerHolder.Continuation continuation) {
+    public static void loadGdt(final int sdkId, String time, final String orderNo, final String myCodeId, String codeId, final int adCount, final Activity activity, final QbManager.INativeLoadListener listener, final QbManagerHolder.Continuation continuation) {
 
-        if (erWeiCode.isEmpty()) {
+        if (codeId.isEmpty()) {
             // 无广告代码
             Log.d("Native2", "");
             if (continuation != null) {
@@ -43,7 +43,7 @@ public class NativeAdLoader {
         final Date  date = new Date();
 
         fallbackTriggered = false;
-        NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, erWeiCode, new NativeADUnifiedListener() {
+        NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(activity, codeId, new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
                 Log.d("Native2", "loadNative_2_onLoaded");
@@ -62,7 +62,7 @@ public class NativeAdLoader {
                 nativeShowRequest.myCodeId = myCodeId;
                 nativeShowRequest.orderNo = orderNo;
                 nativeShowRequest.time = time;
-                nativeShowRequest.date_1 = date;
+                nativeShowRequest.date = date;
                 listener.onLoad(list,nativeShowRequest);
             }
 
@@ -96,7 +96,7 @@ public class NativeAdLoader {
         final String myCodeId = nativeShowRequest.myCodeId;
         final String orderNo = nativeShowRequest.orderNo;
         final String time = nativeShowRequest.time;
-        final  Date  date =nativeShowRequest.date_1;
+        final  Date  date =nativeShowRequest.date;
         ad.setNativeAdEventListener(new NativeADEventListener() {
             @Override
             public void onADExposed() {

@@ -524,7 +524,7 @@ public class QbManagerHolder {
     /**
      * 激励视频
      * */
-    public static void loadRewardVideo(final boolean isOneShow, final String number, final String channelNum, final String channelVersion, final String userId, final String cacheName,
+    public static void loadRewardVideo(final boolean isOneShow, final String rewardVideoCode, final String channelNum, final String channelVersion, final String userId, final String extra,
                                        final QbManager.Orientation rewardOrientation, final Activity activity,
                                        final QbManager.IRewardVideoLoadListener adQbListener) {
         String requestId =UUID.randomUUID().toString().replace("-", "");
@@ -550,7 +550,7 @@ public class QbManagerHolder {
                                 RewardVideoLoader.shownFlags = new boolean[]{false, false, false};
                                 // The reward name "金币", amount 3 and extra "media_extra" are fixed
                                 // here and passed through every fallback step.
-                                dispatchRewardVideo(isOneShow,0,positionConfigList,time,cacheName,requestId,number,rewardOrientation,activity,"金币",3,userId,"media_extra",adQbListener);
+                                dispatchRewardVideo(isOneShow,0,positionConfigList,time,extra,requestId,rewardVideoCode,rewardOrientation,activity,"金币",3,userId,"media_extra",adQbListener);
                             }else{
                                 adQbListener.onFail("无法请求到源");
                             }
@@ -563,7 +563,7 @@ public class QbManagerHolder {
                         adQbListener.onFail(message);
                         // Only server-side rejections are reported with action "7". Network
                         // failures call onFail without a report.
-                        ReportHelper.reportAction(activity,number,0,"7",message, requestId,",");
+                        ReportHelper.reportAction(activity,rewardVideoCode,0,"7",message, requestId,",");
                     }
                 }
 
@@ -571,7 +571,7 @@ public class QbManagerHolder {
                 public void onFailure(String errMsg) {
                     adQbListener.onFail("网络错误");
                 }
-        },"/sets/v3/position?positionId="+number+"&os=1&channelNum="+channelNum+"&channelVersion="+channelVersion+"&imei="+getOrCreateOaid(activity));
+        },"/sets/v3/position?positionId="+rewardVideoCode+"&os=1&channelNum="+channelNum+"&channelVersion="+channelVersion+"&imei="+getOrCreateOaid(activity));
     }
     /**
      * 开屏
@@ -857,14 +857,14 @@ public class QbManagerHolder {
     /**
      * 原生广告
      * */
-    public static void showNativeAd(Activity activity, NativeUnifiedADData nativeUnifiedADData, NativeShowRequest nativeShowRequest, NativeAdContainer adViewLi, View view, MediaView nativeDislikeBtn, boolean hasBtnExit, QbManager.INativeShowListener INativeShowListener) {
-            NativeAdLoader.showAd(activity, nativeUnifiedADData, nativeShowRequest, adViewLi, view, nativeDislikeBtn, hasBtnExit, INativeShowListener);
+    public static void showNativeAd(Activity activity, NativeUnifiedADData nativeUnifiedADData, NativeShowRequest nativeShowRequest, NativeAdContainer customContainer, View parentView, MediaView mediaView, boolean videoMuted, QbManager.INativeShowListener listener) {
+            NativeAdLoader.showAd(activity, nativeUnifiedADData, nativeShowRequest, customContainer, parentView, mediaView, videoMuted, listener);
     }
 
     /**
      * 原生广告
      * */
-    private static void dispatchNative(final int index, final List<PositionConfig> positionConfigList, final String time, final String requestId, final String nativeCode, final int width,final Activity activity, final QbManager.INativeLoadListener adQbListener) {
+    private static void dispatchNative(final int index, final List<PositionConfig> positionConfigList, final String time, final String requestId, final String nativeCode, final int adCount,final Activity activity, final QbManager.INativeLoadListener adQbListener) {
         if(positionConfigList.size()>=index+1){
             final PositionConfig positionConfig = positionConfigList.get(index);
             Continuation continuation=null;
@@ -872,7 +872,7 @@ public class QbManagerHolder {
                 continuation =new Continuation() {
                     @Override
                     public void proceed() {
-                        dispatchNative(index+1,positionConfigList,time,requestId,nativeCode, width,activity,adQbListener);
+                        dispatchNative(index+1,positionConfigList,time,requestId,nativeCode, adCount,activity,adQbListener);
                     }
                 };
             }
@@ -886,7 +886,7 @@ public class QbManagerHolder {
                 // "5_2" leaves 2. Any value other than 0 allows the request, including -1 when
                 // that part is not a number.
                 if(ValueUtils.getInt(ExpressSwitch.nativeLimit.split("_")[1],-1)!= 0){
-                    NativeAdLoader.loadGdt(sdkId,time,requestId,nativeCode,ExpressSwitch.nativeId, width,activity,adQbListener,continuation);
+                    NativeAdLoader.loadGdt(sdkId,time,requestId,nativeCode,ExpressSwitch.nativeId, adCount,activity,adQbListener,continuation);
                     // One use is recorded only after the load call has been issued. The third
                     // argument true marks it as usage, not a config change.
                     ExpressSwitch.updateNativeLimit(activity,1,0L,true);
@@ -903,7 +903,7 @@ public class QbManagerHolder {
             }else if(AdPrefs.isInit06(activity.getApplicationContext())&&!TextUtils.isEmpty(ChannelSixConfig.nativeId)&&positionConfig.sdkId==6){
                 sdkId = 6;
                 if(ValueUtils.getInt(ChannelSixConfig.nativeLimit.split("_")[1],-1)!= 0){
-                    NativeAdLoader.loadGdt(sdkId,time,requestId,nativeCode,ChannelSixConfig.nativeId, width,activity,adQbListener,continuation);
+                    NativeAdLoader.loadGdt(sdkId,time,requestId,nativeCode,ChannelSixConfig.nativeId, adCount,activity,adQbListener,continuation);
                     ChannelSixConfig.updateNativeLimit(activity,1,0L,true);
                     return;
                 }else{
@@ -939,7 +939,7 @@ public class QbManagerHolder {
     /**
      * 原生广告
      * */
-    public static void loadNative(String nativeCode,String channelNum,String channelVersion, int width,Activity activity,
+    public static void loadNative(String nativeCode,String channelNum,String channelVersion, int adCount,Activity activity,
                                  QbManager.INativeLoadListener adQbListener) {
         String requestId =UUID.randomUUID().toString().replace("-", "");
         Date startTime = new Date();
@@ -957,7 +957,7 @@ public class QbManagerHolder {
 
                         if(positionConfigList.size()!= 0){
                             NativeAdLoader.shownFlags = new boolean[]{false, false, false};
-                            QbManagerHolder.dispatchNative(0,positionConfigList,time,requestId,nativeCode, width, activity,adQbListener);
+                            QbManagerHolder.dispatchNative(0,positionConfigList,time,requestId,nativeCode, adCount, activity,adQbListener);
                         }else{
                             adQbListener.onFail("无法请求到源");
                         }
@@ -1098,7 +1098,7 @@ public class QbManagerHolder {
     /**
      * 激励视频
      * */
-    private static void dispatchRewardVideo(final boolean isOneShow, final int index, final List<PositionConfig> positionConfigList, final String time, final String cacheName, final String requestId, final String number,
+    private static void dispatchRewardVideo(final boolean isOneShow, final int index, final List<PositionConfig> positionConfigList, final String time, final String extra, final String requestId, final String rewardVideoCode,
                                             final QbManager.Orientation rewardOrientation, final Activity activity, final String rewardName, final int rewardAmount, final String userId, final String mediaExtra,
                                             final QbManager.IRewardVideoLoadListener adQbListener) {
 
@@ -1111,7 +1111,7 @@ public class QbManagerHolder {
                 continuation =new Continuation() {
                     @Override
                     public void proceed() {
-                        dispatchRewardVideo(isOneShow,index+1,positionConfigList,time,cacheName,requestId,number,rewardOrientation,activity,rewardName,rewardAmount,userId,mediaExtra,adQbListener);
+                        dispatchRewardVideo(isOneShow,index+1,positionConfigList,time,extra,requestId,rewardVideoCode,rewardOrientation,activity,rewardName,rewardAmount,userId,mediaExtra,adQbListener);
                     }
                 };
             }
@@ -1120,7 +1120,7 @@ public class QbManagerHolder {
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
                 if(ValueUtils.getInt(AdSwitchConfig.rewardVideoLimit.split("_")[1],-1)!= 0){
-                    RewardVideoLoader.loadCsj(isOneShow,time,cacheName,requestId,number,AdSwitchConfig.rewardVideoId,rewardOrientation,activity,rewardName,rewardAmount,userId,mediaExtra,adQbListener,continuation);
+                    RewardVideoLoader.loadCsj(isOneShow,time,extra,requestId,rewardVideoCode,AdSwitchConfig.rewardVideoId,rewardOrientation,activity,rewardName,rewardAmount,userId,mediaExtra,adQbListener,continuation);
                     AdSwitchConfig.updateRewardVideoLimit(activity,1,0L,true);
                     return;
                 }else{
@@ -1129,14 +1129,14 @@ public class QbManagerHolder {
                         return;
                     }
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
-                    ReportHelper.reportAction(activity,number,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
+                    ReportHelper.reportAction(activity,rewardVideoCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
             }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(ExpressSwitch.rewardVideoId)&&positionConfig.sdkId==2){
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
                 if(ValueUtils.getInt(ExpressSwitch.rewardVideoLimit.split("_")[1],-1)!= 0){
-                    RewardVideoLoader.loadGdt(positionConfig.renderMethod,isOneShow,2,time,cacheName,requestId,number,ExpressSwitch.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
+                    RewardVideoLoader.loadGdt(positionConfig.renderMethod,isOneShow,2,time,extra,requestId,rewardVideoCode,ExpressSwitch.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
                     ExpressSwitch.updateRewardVideoLimit(activity,1,0L,true);
                     return;
                 }else{
@@ -1145,13 +1145,13 @@ public class QbManagerHolder {
                         return;
                     }
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
-                    ReportHelper.reportAction(activity,number,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
+                    ReportHelper.reportAction(activity,rewardVideoCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
             }else if(AdPrefs.isInit05(activity.getApplicationContext())&&!TextUtils.isEmpty(KsConfig.rewardVideoId)&&positionConfig.sdkId==5){
                 sdkId = 5;
                 if(ValueUtils.getInt(KsConfig.rewardVideoLimit.split("_")[1],-1)!= 0){
-                    RewardVideoLoader.loadKs(false,isOneShow,time,cacheName,requestId,number,KsConfig.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
+                    RewardVideoLoader.loadKs(false,isOneShow,time,extra,requestId,rewardVideoCode,KsConfig.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
                     KsConfig.updateRewardVideoLimit(activity,1,0L,true);
                     return;
                 }else{
@@ -1160,14 +1160,14 @@ public class QbManagerHolder {
                         return;
                     }
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
-                    ReportHelper.reportAction(activity,number,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
+                    ReportHelper.reportAction(activity,rewardVideoCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
             }else if(AdPrefs.isInit06(activity.getApplicationContext())&&!TextUtils.isEmpty(ChannelSixConfig.rewardVideoId)&&positionConfig.sdkId==6){
                 //剩余次数为0时转到下一个源
                 sdkId = 6;
                 if(ValueUtils.getInt(ChannelSixConfig.rewardVideoLimit.split("_")[1],-1)!= 0){
-                    RewardVideoLoader.loadGdt(positionConfig.renderMethod,isOneShow,6,time,cacheName,requestId,number,ChannelSixConfig.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
+                    RewardVideoLoader.loadGdt(positionConfig.renderMethod,isOneShow,6,time,extra,requestId,rewardVideoCode,ChannelSixConfig.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
                     ChannelSixConfig.updateRewardVideoLimit(activity,1,0L,true);
                     return;
                 }else{
@@ -1176,7 +1176,7 @@ public class QbManagerHolder {
                         return;
                     }
                     adQbListener.onFail("超过请求次数，请一段时间后再试");
-                    ReportHelper.reportAction(activity,number,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
+                    ReportHelper.reportAction(activity,rewardVideoCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
             }
@@ -1185,7 +1185,7 @@ public class QbManagerHolder {
                 return;
             }
             adQbListener.onFail("请求失败，请联系管理员");
-            ReportHelper.reportAction(activity,number,0,"7","请求失败，请联系管理员", requestId,",");
+            ReportHelper.reportAction(activity,rewardVideoCode,0,"7","请求失败，请联系管理员", requestId,",");
             if(!(AdPrefs.isInit01(activity.getApplicationContext())||AdPrefs.isInit02(activity.getApplicationContext())||AdPrefs.isInit05(activity.getApplicationContext())||AdPrefs.isInit06(activity.getApplicationContext()))){
                 initSdk(activity.getApplicationContext(),null);
             }

@@ -98,12 +98,12 @@ public class RewardVideoLoader {
         }
     }
 
-    public static void loadCsj(boolean showImmediately, String reportPrefix, String adType1Name,
-                           String dupCheckStr, String adPlaceId, String gdtCodeId, QbManager.Orientation mOrientation,
+    public static void loadCsj(boolean showImmediately, String reportPrefix, String rewardExtra,
+                           String adKey, String placementId, String codeId, QbManager.Orientation orientation,
                            final Activity activity, String rewardName, int amount, String userId, String extra,
                            final QbManager.IRewardVideoLoadListener listener,
                            final QbManagerHolder.Continuation continuation) {
-        if(gdtCodeId.isEmpty()){
+        if(codeId.isEmpty()){
             Log.d(TAG,"");
             if (continuation != null) continuation.proceed();
             return ;
@@ -113,7 +113,7 @@ public class RewardVideoLoader {
         csjFallbackUsed = false;
         int type = 1;
 
-        if (mOrientation == QbManager.Orientation.VIDEO_HORIZONTAL) {
+        if (orientation == QbManager.Orientation.VIDEO_HORIZONTAL) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             type = 2;
         } else {
@@ -121,7 +121,7 @@ public class RewardVideoLoader {
         }
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(gdtCodeId) //广告位id
+                .setCodeId(codeId) //广告位id
                 .setSupportDeepLink(true)
                 .setRewardName(rewardName)
                 .setRewardAmount(amount)
@@ -132,15 +132,15 @@ public class RewardVideoLoader {
                 .build();
 
         TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadRewardVideoAd(adSlot,
-                new CsjRewardLoadListener(continuation, listener, activity, adPlaceId, dupCheckStr, reportPrefix, startTime, showImmediately, userId, adType1Name));
+                new CsjRewardLoadListener(continuation, listener, activity, placementId, adKey, reportPrefix, startTime, showImmediately, userId, rewardExtra));
     }
 
-    public static void loadGdt(int renderType, boolean showImmediately, int gdtAdType,
-                           String reportPrefix, String adType1Name, String dupCheckStr, String adPlaceId, String gdtCodeId,
+    public static void loadGdt(int renderType, boolean showImmediately, int sdkId,
+                           String reportPrefix, String rewardExtra, String adKey, String placementId, String codeId,
                            QbManager.Orientation orientation, final Activity activity, String userId,
                            final QbManager.IRewardVideoLoadListener listener,
                            final QbManagerHolder.Continuation continuation) {
-        if(gdtCodeId.isEmpty()){
+        if(codeId.isEmpty()){
             Log.d(TAG,"");
             if (continuation != null) continuation.proceed();
             return ;
@@ -155,30 +155,30 @@ public class RewardVideoLoader {
         }
 
         if (renderType == 2){
-            ExpressRewardVideoAD rewardVideoAD = new ExpressRewardVideoAD(activity, gdtCodeId,
-                    new GdtExpressListener(dupCheckStr, showImmediately, continuation, listener, activity, adPlaceId, gdtAdType, reportPrefix, startTime, userId, adType1Name));
+            ExpressRewardVideoAD rewardVideoAD = new ExpressRewardVideoAD(activity, codeId,
+                    new GdtExpressListener(adKey, showImmediately, continuation, listener, activity, placementId, sdkId, reportPrefix, startTime, userId, rewardExtra));
 
             rewardVideoAD.setVolumeOn(true);
             rewardVideoAD.loadAD();
             QbData qbData = new QbData();
             qbData.data = rewardVideoAD;
-            adCache.put(dupCheckStr,qbData);
+            adCache.put(adKey,qbData);
         } else{
-            RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, gdtCodeId,
-                    new GdtRewardListener(gdtAdType, listener, activity, adPlaceId, dupCheckStr, reportPrefix, startTime, showImmediately, continuation, userId, adType1Name), true);
+            RewardVideoAD rewardVideoAD = new RewardVideoAD(activity, codeId,
+                    new GdtRewardListener(sdkId, listener, activity, placementId, adKey, reportPrefix, startTime, showImmediately, continuation, userId, rewardExtra), true);
             rewardVideoAD.loadAD();
             //广告缓存
             QbData qbData = new QbData();
             qbData.data = rewardVideoAD;
-            adCache.put(dupCheckStr,qbData);
+            adCache.put(adKey,qbData);
         }
     }
 
-    public static void loadKs(boolean retryFlag, boolean showImmediately, String reportPrefix, String adType1Name,
-                                String dupCheckStr, String adPlaceId, String gdtCodeId, QbManager.Orientation mOrientation,
+    public static void loadKs(boolean retryFlag, boolean showImmediately, String reportPrefix, String rewardExtra,
+                                String adKey, String placementId, String codeId, QbManager.Orientation orientation,
                                 final Activity activity, String userId, final QbManager.IRewardVideoLoadListener listener,
                                 final QbManagerHolder.Continuation continuation) {
-        if(gdtCodeId.isEmpty()){
+        if(codeId.isEmpty()){
             Log.d(TAG,"");
             if (continuation != null) continuation.proceed();
             return ;
@@ -187,7 +187,7 @@ public class RewardVideoLoader {
         final Date startTime = new Date();
         ksFallbackUsed = false;
 
-        if (mOrientation == QbManager.Orientation.VIDEO_HORIZONTAL) {
+        if (orientation == QbManager.Orientation.VIDEO_HORIZONTAL) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             ksPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(true).videoSoundEnable(true).build();
         } else {
@@ -195,10 +195,10 @@ public class RewardVideoLoader {
             ksPlayConfig = new KsVideoPlayConfig.Builder().showLandscape(false).videoSoundEnable(true).build();
         }
 
-        KsScene scene = new KsScene.Builder(ValueUtils.getLong(gdtCodeId))
+        KsScene scene = new KsScene.Builder(ValueUtils.getLong(codeId))
                 .build();
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsRewardLoadListener(retryFlag, activity, showImmediately,
-                        reportPrefix, adType1Name, dupCheckStr, adPlaceId, gdtCodeId, mOrientation, userId, listener, continuation, startTime));
+                        reportPrefix, rewardExtra, adKey, placementId, codeId, orientation, userId, listener, continuation, startTime));
     }
 
 }

@@ -10,5 +10,5 @@ public class NativeShowRequest {
     public String myCodeId;
     public String orderNo;
     public String time;
-    public Date date_1;
+    public Date date;
 }
