@@ -15,9 +15,9 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
 import java.util.ArrayList;
@@ -76,13 +76,13 @@ public class BannerLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d(TAG, "loadBanner_1_onClicked");
-                        req.clicked(AdSwitchConfig.bannerCallback);
+                        req.clicked(CsjConfig.bannerCallback);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d(TAG, "loadBanner_1_onShow");
-                        req.exposed(AdSwitchConfig.bannerCallback);
+                        req.exposed(CsjConfig.bannerCallback);
                     }
 
                     @Override
@@ -153,7 +153,7 @@ public class BannerLoader {
             @Override
             public void onADExposure() {
                 Log.d(TAG, "loadBanner_2_onExposure");
-                req.exposed(sdkId == 2 ? ExpressSwitch.bannerCallback : ChannelSixConfig.bannerCallback);
+                req.exposed(sdkId == 2 ? GdtConfig.bannerCallback : ChannelSixConfig.bannerCallback);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class BannerLoader {
             @Override
             public void onADClicked() {
                 Log.d(TAG, "loadBanner_2_onClicked");
-                req.clicked(sdkId == 2 ? ExpressSwitch.bannerCallback : ChannelSixConfig.bannerCallback);
+                req.clicked(sdkId == 2 ? GdtConfig.bannerCallback : ChannelSixConfig.bannerCallback);
             }
 
             @Override

@@ -5,7 +5,7 @@ import static com.mirinor.qb_lib.RewardVideoLoader.TAG;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.network.ReportHelper;
 
 import java.util.Date;
@@ -21,7 +21,7 @@ class CsjRewardInteractionListener implements TTRewardVideoAd.RewardAdInteractio
     @Override
     public void onAdShow() {
         Log.d(TAG, "loadRewardVideo_1_onShow");
-        if (AdSwitchConfig.rewardVideoCallback) {
+        if (CsjConfig.rewardVideoCallback) {
             outer.listener.onExposure(outer.adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
@@ -33,7 +33,7 @@ class CsjRewardInteractionListener implements TTRewardVideoAd.RewardAdInteractio
     @Override
     public void onAdVideoBarClick() {
         Log.d(TAG, "loadRewardVideo_1_onVideoBarClick");
-        if (AdSwitchConfig.rewardVideoCallback) {
+        if (CsjConfig.rewardVideoCallback) {
             outer.listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {

@@ -19,9 +19,9 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.utils.ValueUtils;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -76,7 +76,7 @@ public class DrawFeedLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d(TAG, "loadDrawFeed_1_onClicked");
-                        req.clicked(AdSwitchConfig.drawCallback);
+                        req.clicked(CsjConfig.drawCallback);
                     }
 
                     @Override
@@ -168,7 +168,7 @@ public class DrawFeedLoader {
             @Override
             public void onADClicked(NativeExpressADView adView) {
                 Log.d(TAG, "loadDrawFeed_2_onClicked");
-                req.clicked(sdkId == 2 ? ExpressSwitch.drawCallback : ChannelSixConfig.drawCallback);
+                req.clicked(sdkId == 2 ? GdtConfig.drawCallback : ChannelSixConfig.drawCallback);
             }
 
             @Override

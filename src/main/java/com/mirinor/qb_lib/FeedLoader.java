@@ -21,9 +21,9 @@ import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
 import com.mirinor.mob.utils.ValueUtils;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -83,13 +83,13 @@ public class FeedLoader {
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d(TAG, "loadFeed_1_onClicked");
-                        req.clicked(AdSwitchConfig.feedCallback);
+                        req.clicked(CsjConfig.feedCallback);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d(TAG, "loadFeed_1_onShow");
-                        req.exposed(AdSwitchConfig.feedCallback);
+                        req.exposed(CsjConfig.feedCallback);
                     }
 
                     @Override
@@ -183,13 +183,13 @@ public class FeedLoader {
             @Override
             public void onADExposure(NativeExpressADView adView) {
                 Log.d(TAG, "loadFeed_2_onExposure");
-                req.exposed(sdkId == 2 ? ExpressSwitch.feedCallback : ChannelSixConfig.feedCallback);
+                req.exposed(sdkId == 2 ? GdtConfig.feedCallback : ChannelSixConfig.feedCallback);
             }
 
             @Override
             public void onADClicked(NativeExpressADView adView) {
                 Log.d(TAG, "loadFeed_2_onClicked");
-                req.clicked(sdkId == 2 ? ExpressSwitch.feedCallback : ChannelSixConfig.feedCallback);
+                req.clicked(sdkId == 2 ? GdtConfig.feedCallback : ChannelSixConfig.feedCallback);
             }
 
             @Override

@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -95,7 +95,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADExpose() {
         Log.d(TAG, "loadRewardVideo_2_onExpose");
-        if (sdkId == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
+        if (sdkId == 2 ? GdtConfig.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onExposure(adKey);
         }
         if (!RewardVideoLoader.shownFlags[0]) {
@@ -107,7 +107,7 @@ final class GdtRewardListener implements RewardVideoADListener {
     @Override
     public void onADClick() {
         Log.d(TAG, "loadRewardVideo_2_onClick");
-        if (sdkId == 2 ? ExpressSwitch.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
+        if (sdkId == 2 ? GdtConfig.rewardVideoCallback : ChannelSixConfig.rewardVideoCallback) {
             listener.onClick();
         }
         if (!RewardVideoLoader.shownFlags[2]) {

@@ -21,9 +21,9 @@ import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
 import com.mirinor.mob.utils.ValueUtils;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
@@ -134,7 +134,7 @@ public class InteractionLoader {
             @Override
             public void onAdShow() {
                 Log.d("Interaction", "loadInterstitial_1_onShow");
-                if (AdSwitchConfig.interactionCallback) {
+                if (CsjConfig.interactionCallback) {
                     outer.listener.onExposure();
                 }
                 if (!shownFlags[0]) {
@@ -147,7 +147,7 @@ public class InteractionLoader {
             @Override
             public void onAdVideoBarClick() {
                 Log.d("Interaction", "loadInterstitial_1_onVideoBarClick");
-                if (AdSwitchConfig.interactionCallback) {
+                if (CsjConfig.interactionCallback) {
                     outer.listener.onClicked();
                 }
                 if (!shownFlags[2]) {
@@ -234,7 +234,7 @@ public class InteractionLoader {
         @Override
         public void onADClicked() {
             Log.d("Interaction", "loadInterstitial_2_onClicked");
-            boolean shouldReport = sdkId == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
+            boolean shouldReport = sdkId == 2 ? GdtConfig.interactionCallback : ChannelSixConfig.interactionCallback;
             if (shouldReport) {
                 listener.onClicked();
             }
@@ -253,7 +253,7 @@ public class InteractionLoader {
         @Override
         public void onADExposure() {
             Log.d("Interaction", "loadInterstitial_2_onExposure");
-            boolean shouldReport = sdkId == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
+            boolean shouldReport = sdkId == 2 ? GdtConfig.interactionCallback : ChannelSixConfig.interactionCallback;
             if (shouldReport) {
                 listener.onExposure();
             }
@@ -332,7 +332,7 @@ public class InteractionLoader {
             @Override
             public void onVideoComplete() {
                 Log.d("Interaction", "loadInterstitial_2_onVideoComplete");
-                boolean shouldReport = outer.sdkId == 2 ? ExpressSwitch.interactionCallback : ChannelSixConfig.interactionCallback;
+                boolean shouldReport = outer.sdkId == 2 ? GdtConfig.interactionCallback : ChannelSixConfig.interactionCallback;
                 if (shouldReport) {
                     outer.listener.onVideoComplete();
                 }

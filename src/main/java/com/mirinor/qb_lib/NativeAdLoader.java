@@ -18,7 +18,7 @@ import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.NativeShowRequest;
 import com.mirinor.mob.bean.NativeView;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.network.ReportHelper;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -101,7 +101,7 @@ public class NativeAdLoader {
             @Override
             public void onADExposed() {
                 Log.d("Native2", "loadNative_2_onExposed");
-                if ((sdkId==2?ExpressSwitch.nativeCallback:ChannelSixConfig.nativeCallback)) {
+                if ((sdkId==2?GdtConfig.nativeCallback:ChannelSixConfig.nativeCallback)) {
                     listener.onExposure();
                 }
                 if (!shownFlags[0]) {
@@ -124,7 +124,7 @@ public class NativeAdLoader {
             @Override
             public void onADClicked() {
                 Log.d("Native2", "loadNative_2_onClicked");
-                if ((sdkId==2?ExpressSwitch.nativeCallback:ChannelSixConfig.nativeCallback)) {
+                if ((sdkId==2?GdtConfig.nativeCallback:ChannelSixConfig.nativeCallback)) {
                     listener.onClicked();
                 }
                 if (!shownFlags[2]) {

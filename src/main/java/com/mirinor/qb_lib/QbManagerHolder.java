@@ -27,13 +27,13 @@ import com.mirinor.mob.bean.QbData;
 import com.mirinor.mob.utils.AppUtils;
 import com.mirinor.mob.utils.TToast;
 import com.mirinor.mob.utils.ValueUtils;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelFourConfig;
-import com.mirinor.qb_lib.config.ChannelSevenConfig;
+import com.mirinor.qb_lib.config.YlbConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ChannelSwitchConfig;
+import com.mirinor.qb_lib.config.ZkConfig;
 import com.mirinor.qb_lib.config.ChannelThreeConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.config.PositionConfig;
 import com.mirinor.qb_lib.network.HttpHelper;
@@ -140,15 +140,15 @@ public class QbManagerHolder {
                     if (ValueUtils.getBoolean(map.get("init"))) {
                         //key为“1”穿山甲，“2”广点通，“5”快手，“6”广点通
                         Map<String, Object> channelMap = ValueUtils.getValue(map.get("thirdIdMap"), new HashMap<>());
-                        AdSwitchConfig.appId = ValueUtils.getString(channelMap.get("1"));
-                        ExpressSwitch.appId = ValueUtils.getString(channelMap.get("2"));
+                        CsjConfig.appId = ValueUtils.getString(channelMap.get("1"));
+                        GdtConfig.appId = ValueUtils.getString(channelMap.get("2"));
                         KsConfig.appId = ValueUtils.getString(channelMap.get("5"));
                         ChannelSixConfig.appId = ValueUtils.getString(channelMap.get("6"));
                         // A channel counts as enabled only when the server sent a non-empty app id
                         // for it. initChannelSdks reads these flags, so these assignments must
                         // come before that call.
-                        AdSwitchConfig.enabled = !AdSwitchConfig.appId.isEmpty();
-                        ExpressSwitch.enabled = !ExpressSwitch.appId.isEmpty();
+                        CsjConfig.enabled = !CsjConfig.appId.isEmpty();
+                        GdtConfig.enabled = !GdtConfig.appId.isEmpty();
                         KsConfig.enabled = !KsConfig.appId.isEmpty();
                         ChannelSixConfig.enabled = !ChannelSixConfig.appId.isEmpty();
                         QbManagerHolder.initChannelSdks(context);
@@ -193,47 +193,47 @@ public class QbManagerHolder {
             Log.d(TAG, "init_MdidSdkHelper.InitSdk"+e.getMessage());
         }
         //初始化对应的设置参数
-        AdSwitchConfig.splashLimit = AdPrefs.getCsjSplashLimit(context);
-        ExpressSwitch.splashLimit = AdPrefs.getGdtSplashLimit(context);
+        CsjConfig.splashLimit = AdPrefs.getCsjSplashLimit(context);
+        GdtConfig.splashLimit = AdPrefs.getGdtSplashLimit(context);
         ChannelThreeConfig.splashLimit = AdPrefs.getBdSplashLimit(context);
         ChannelFourConfig.splashLimit = AdPrefs.getSigMobSplashLimit(context);
         KsConfig.splashLimit = AdPrefs.getKsSplashLimit(context);
         ChannelSixConfig.splashLimit = AdPrefs.getGdt2SplashLimit(context);
-        ChannelSwitchConfig.splashLimit = AdPrefs.getZkSplashLimit(context);
+        ZkConfig.splashLimit = AdPrefs.getZkSplashLimit(context);
 
-        AdSwitchConfig.interactionLimit = AdPrefs.getCsjInteractionLimit(context);
-        ExpressSwitch.interactionLimit = AdPrefs.getGdtInteractionLimit(context);
+        CsjConfig.interactionLimit = AdPrefs.getCsjInteractionLimit(context);
+        GdtConfig.interactionLimit = AdPrefs.getGdtInteractionLimit(context);
         ChannelThreeConfig.interactionLimit = AdPrefs.getBdInteractionLimit(context);
         KsConfig.interactionLimit = AdPrefs.getKsInteractionLimit(context);
         ChannelSixConfig.interactionLimit = AdPrefs.getGdt2InteractionLimit(context);
-        ChannelSwitchConfig.interactionLimit = AdPrefs.getZkInteractionLimit(context);
+        ZkConfig.interactionLimit = AdPrefs.getZkInteractionLimit(context);
 
-        AdSwitchConfig.bannerLimit = AdPrefs.getCsjBannerLimit(context);
-        ExpressSwitch.bannerLimit = AdPrefs.getGdtBannerLimit(context);
+        CsjConfig.bannerLimit = AdPrefs.getCsjBannerLimit(context);
+        GdtConfig.bannerLimit = AdPrefs.getGdtBannerLimit(context);
         ChannelThreeConfig.bannerLimit = AdPrefs.getBdBannerLimit(context);
         ChannelSixConfig.bannerLimit = AdPrefs.getGdt2BannerLimit(context);
 
-        AdSwitchConfig.feedLimit = AdPrefs.getCsjNativeLimit(context);
-        ExpressSwitch.feedLimit = AdPrefs.getGdtNativeLimit(context);
+        CsjConfig.feedLimit = AdPrefs.getCsjNativeLimit(context);
+        GdtConfig.feedLimit = AdPrefs.getGdtNativeLimit(context);
         ChannelThreeConfig.feedLimit = AdPrefs.getBdNativeLimit(context);
         KsConfig.feedLimit = AdPrefs.getKsNativeLimit(context);
         ChannelSixConfig.feedLimit = AdPrefs.getGdt2NativeLimit(context);
 
-        AdSwitchConfig.rewardVideoLimit = AdPrefs.getCsjRewardVideoLimit(context);
-        ExpressSwitch.rewardVideoLimit = AdPrefs.getGdtRewardVideoLimit(context);
+        CsjConfig.rewardVideoLimit = AdPrefs.getCsjRewardVideoLimit(context);
+        GdtConfig.rewardVideoLimit = AdPrefs.getGdtRewardVideoLimit(context);
         ChannelThreeConfig.rewardVideoLimit = AdPrefs.getBdRewardVideoLimit(context);
         ChannelFourConfig.rewardVideoLimit = AdPrefs.getSigMobRewardVideoLimit(context);
         KsConfig.rewardVideoLimit = AdPrefs.getKsRewardVideoLimit(context);
         ChannelSixConfig.rewardVideoLimit = AdPrefs.getGdt2RewardVideoLimit(context);
-        ChannelSevenConfig.rewardVideoLimit = AdPrefs.getYlbRewardVideoLimit(context);
-        ChannelSwitchConfig.rewardVideoLimit = AdPrefs.getZkRewardVideoLimit(context);
+        YlbConfig.rewardVideoLimit = AdPrefs.getYlbRewardVideoLimit(context);
+        ZkConfig.rewardVideoLimit = AdPrefs.getZkRewardVideoLimit(context);
 
-        AdSwitchConfig.drawLimit = AdPrefs.getCsjDrawFeedLimit(context);
-        ExpressSwitch.drawLimit = AdPrefs.getGdtDrawFeedLimit(context);
+        CsjConfig.drawLimit = AdPrefs.getCsjDrawFeedLimit(context);
+        GdtConfig.drawLimit = AdPrefs.getGdtDrawFeedLimit(context);
         KsConfig.drawLimit = AdPrefs.getKsDrawFeedLimit(context);
         ChannelSixConfig.drawLimit = AdPrefs.getGdt2DrawFeedLimit(context);
 
-        ExpressSwitch.nativeLimit = AdPrefs.getGdtNative2Limit(context);
+        GdtConfig.nativeLimit = AdPrefs.getGdtNative2Limit(context);
         ChannelSixConfig.nativeLimit = AdPrefs.getGdt2Native2Limit(context);
     }
 
@@ -260,77 +260,77 @@ public class QbManagerHolder {
                 case 1://穿山甲
                     switch (adText){
                         case "splash"://开屏
-                            AdSwitchConfig.splashCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            AdSwitchConfig.splashId = ValueUtils.getString(item.get("positionId"));
+                            CsjConfig.splashCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            CsjConfig.splashId = ValueUtils.getString(item.get("positionId"));
                             // The server period is in seconds and is turned into milliseconds
                             // here, so a period of 60 becomes 60000. A missing period becomes 0.
                             // The last argument false marks this as a config update, not a
                             // recorded use.
-                            AdSwitchConfig.updateSplashLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            CsjConfig.updateSplashLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "interaction"://插屏
-                            AdSwitchConfig.interactionCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            AdSwitchConfig.interactionId = ValueUtils.getString(item.get("positionId"));
-                            AdSwitchConfig.updateInteractionLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            CsjConfig.interactionCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            CsjConfig.interactionId = ValueUtils.getString(item.get("positionId"));
+                            CsjConfig.updateInteractionLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "banner"://banner条
-                            AdSwitchConfig.bannerCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            AdSwitchConfig.bannerId = ValueUtils.getString(item.get("positionId"));
-                            AdSwitchConfig.updateBannerLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            CsjConfig.bannerCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            CsjConfig.bannerId = ValueUtils.getString(item.get("positionId"));
+                            CsjConfig.updateBannerLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "feed"://信息流
-                            AdSwitchConfig.feedCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            AdSwitchConfig.feedId = ValueUtils.getString(item.get("positionId"));
-                            AdSwitchConfig.updateFeedLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            CsjConfig.feedCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            CsjConfig.feedId = ValueUtils.getString(item.get("positionId"));
+                            CsjConfig.updateFeedLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "rewardVideo"://激励视频
-                            AdSwitchConfig.rewardVideoCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            AdSwitchConfig.rewardVideoId = ValueUtils.getString(item.get("positionId"));
-                            AdSwitchConfig.updateRewardVideoLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            CsjConfig.rewardVideoCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            CsjConfig.rewardVideoId = ValueUtils.getString(item.get("positionId"));
+                            CsjConfig.updateRewardVideoLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "draw"://draw视频
-                            AdSwitchConfig.drawCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            AdSwitchConfig.drawId = ValueUtils.getString(item.get("positionId"));
-                            AdSwitchConfig.updateDrawLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            CsjConfig.drawCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            CsjConfig.drawId = ValueUtils.getString(item.get("positionId"));
+                            CsjConfig.updateDrawLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                     }
                     break;
                 case 2://广点通
                     switch (adText){
                         case "splash"://开屏
-                            ExpressSwitch.splashCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.splashId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateSplashLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.splashCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.splashId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateSplashLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "interaction"://插屏
-                            ExpressSwitch.interactionCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.interactionId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateInteractionLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.interactionCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.interactionId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateInteractionLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "banner"://banner条
-                            ExpressSwitch.bannerCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.bannerId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateBannerLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.bannerCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.bannerId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateBannerLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "feed"://信息流
-                            ExpressSwitch.feedCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.feedId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateFeedLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.feedCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.feedId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateFeedLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "rewardVideo"://激励视频
-                            ExpressSwitch.rewardVideoCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.rewardVideoId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateRewardVideoLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.rewardVideoCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.rewardVideoId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateRewardVideoLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "draw"://draw视频
-                            ExpressSwitch.drawCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.drawId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateDrawLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.drawCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.drawId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateDrawLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                         case "native"://原生
-                            ExpressSwitch.nativeCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ExpressSwitch.nativeId = ValueUtils.getString(item.get("positionId"));
-                            ExpressSwitch.updateNativeLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            GdtConfig.nativeCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            GdtConfig.nativeId = ValueUtils.getString(item.get("positionId"));
+                            GdtConfig.updateNativeLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                     }
                     break;
@@ -448,9 +448,9 @@ public class QbManagerHolder {
                 case 98:
                     switch (adText){
                         case "rewardVideo"://激励视频
-                            ChannelSevenConfig.rewardVideoCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
-                            ChannelSevenConfig.rewardVideoId = ValueUtils.getString(item.get("positionId"));
-                            ChannelSevenConfig.updateRewardVideoLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
+                            YlbConfig.rewardVideoCallback = ValueUtils.getBoolean(item.get("callbackSwitch"));
+                            YlbConfig.rewardVideoId = ValueUtils.getString(item.get("positionId"));
+                            YlbConfig.updateRewardVideoLimit(activity,ValueUtils.getInt(item.get("limit")),ValueUtils.getLong(item.get("period"),0)*1000,false);
                             break;
                     }
                     break;
@@ -880,16 +880,16 @@ public class QbManagerHolder {
             // A source is used only when its SDK was initialised, its position id for this ad type
             // is non-empty, and the config's sdkId matches. Otherwise it falls through to the
             // generic next-source handling below.
-            if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(ExpressSwitch.nativeId)&&positionConfig.sdkId==2){
+            if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(GdtConfig.nativeId)&&positionConfig.sdkId==2){
                 sdkId = 2;
                 // The limit string is split on "_" and the second part is the remaining count, so
                 // "5_2" leaves 2. Any value other than 0 allows the request, including -1 when
                 // that part is not a number.
-                if(ValueUtils.getInt(ExpressSwitch.nativeLimit.split("_")[1],-1)!= 0){
-                    NativeAdLoader.loadGdt(sdkId,time,requestId,nativeCode,ExpressSwitch.nativeId, adCount,activity,adQbListener,continuation);
+                if(ValueUtils.getInt(GdtConfig.nativeLimit.split("_")[1],-1)!= 0){
+                    NativeAdLoader.loadGdt(sdkId,time,requestId,nativeCode,GdtConfig.nativeId, adCount,activity,adQbListener,continuation);
                     // One use is recorded only after the load call has been issued. The third
                     // argument true marks it as usage, not a config change.
-                    ExpressSwitch.updateNativeLimit(activity,1,0L,true);
+                    GdtConfig.updateNativeLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1011,12 +1011,12 @@ public class QbManagerHolder {
                 };
             }
             int sdkId = 0;
-            if (AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(AdSwitchConfig.splashId)&&positionConfig.sdkId==1) {
+            if (AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(CsjConfig.splashId)&&positionConfig.sdkId==1) {
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
-                if(ValueUtils.getInt(AdSwitchConfig.splashLimit.split("_")[1], -1)!= 0){
-                    SplashLoader.loadCsj(time,requestId,splashCode,AdSwitchConfig.splashId,activity,container,adQbListener,continuation);
-                    AdSwitchConfig.updateSplashLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(CsjConfig.splashLimit.split("_")[1], -1)!= 0){
+                    SplashLoader.loadCsj(time,requestId,splashCode,CsjConfig.splashId,activity,container,adQbListener,continuation);
+                    CsjConfig.updateSplashLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1028,12 +1028,12 @@ public class QbManagerHolder {
                     ReportHelper.reportAction(activity,splashCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
-            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(ExpressSwitch.splashId)&&positionConfig.sdkId==2){
+            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(GdtConfig.splashId)&&positionConfig.sdkId==2){
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
-                if(ValueUtils.getInt(ExpressSwitch.splashLimit.split("_")[1],-1)!= 0){
-                    SplashLoader.loadGdt(sdkId,time,requestId,splashCode,ExpressSwitch.splashId,activity,container,skipContainer,fetchDelay,isCache,adQbListener,continuation);
-                    ExpressSwitch.updateSplashLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(GdtConfig.splashLimit.split("_")[1],-1)!= 0){
+                    SplashLoader.loadGdt(sdkId,time,requestId,splashCode,GdtConfig.splashId,activity,container,skipContainer,fetchDelay,isCache,adQbListener,continuation);
+                    GdtConfig.updateSplashLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1116,12 +1116,12 @@ public class QbManagerHolder {
                 };
             }
             int sdkId = 0;
-            if(AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(AdSwitchConfig.rewardVideoId)&&positionConfig.sdkId==1){
+            if(AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(CsjConfig.rewardVideoId)&&positionConfig.sdkId==1){
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
-                if(ValueUtils.getInt(AdSwitchConfig.rewardVideoLimit.split("_")[1],-1)!= 0){
-                    RewardVideoLoader.loadCsj(isOneShow,time,extra,requestId,rewardVideoCode,AdSwitchConfig.rewardVideoId,rewardOrientation,activity,rewardName,rewardAmount,userId,mediaExtra,adQbListener,continuation);
-                    AdSwitchConfig.updateRewardVideoLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(CsjConfig.rewardVideoLimit.split("_")[1],-1)!= 0){
+                    RewardVideoLoader.loadCsj(isOneShow,time,extra,requestId,rewardVideoCode,CsjConfig.rewardVideoId,rewardOrientation,activity,rewardName,rewardAmount,userId,mediaExtra,adQbListener,continuation);
+                    CsjConfig.updateRewardVideoLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1132,12 +1132,12 @@ public class QbManagerHolder {
                     ReportHelper.reportAction(activity,rewardVideoCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
-            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(ExpressSwitch.rewardVideoId)&&positionConfig.sdkId==2){
+            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(GdtConfig.rewardVideoId)&&positionConfig.sdkId==2){
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
-                if(ValueUtils.getInt(ExpressSwitch.rewardVideoLimit.split("_")[1],-1)!= 0){
-                    RewardVideoLoader.loadGdt(positionConfig.renderMethod,isOneShow,2,time,extra,requestId,rewardVideoCode,ExpressSwitch.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
-                    ExpressSwitch.updateRewardVideoLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(GdtConfig.rewardVideoLimit.split("_")[1],-1)!= 0){
+                    RewardVideoLoader.loadGdt(positionConfig.renderMethod,isOneShow,2,time,extra,requestId,rewardVideoCode,GdtConfig.rewardVideoId,rewardOrientation,activity,userId,adQbListener,continuation);
+                    GdtConfig.updateRewardVideoLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1213,12 +1213,12 @@ public class QbManagerHolder {
                 };
             }
             int sdkId = 0;
-            if (AdPrefs.isInit01(activity.getApplicationContext()) && !TextUtils.isEmpty(AdSwitchConfig.bannerId) && positionConfig.sdkId == 1) {
+            if (AdPrefs.isInit01(activity.getApplicationContext()) && !TextUtils.isEmpty(CsjConfig.bannerId) && positionConfig.sdkId == 1) {
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
-                if (ValueUtils.getInt(AdSwitchConfig.bannerLimit.split("_")[1], -1) != 0) {
-                    BannerLoader.loadCsj(time, requestId,bannerCode, AdSwitchConfig.bannerId,width,activity,container, adQbListener, continuation);
-                    AdSwitchConfig.updateBannerLimit(activity, 1, 0L, true);
+                if (ValueUtils.getInt(CsjConfig.bannerLimit.split("_")[1], -1) != 0) {
+                    BannerLoader.loadCsj(time, requestId,bannerCode, CsjConfig.bannerId,width,activity,container, adQbListener, continuation);
+                    CsjConfig.updateBannerLimit(activity, 1, 0L, true);
                     return;
                 } else {
                     if (continuation != null) {
@@ -1229,12 +1229,12 @@ public class QbManagerHolder {
                     ReportHelper.reportAction(activity, bannerCode, sdkId, "7", "超过请求次数，请一段时间后再试", requestId, ",");
                     return;
                 }
-            } else if (AdPrefs.isInit02(activity.getApplicationContext()) && !TextUtils.isEmpty(ExpressSwitch.bannerId) && positionConfig.sdkId == 2) {
+            } else if (AdPrefs.isInit02(activity.getApplicationContext()) && !TextUtils.isEmpty(GdtConfig.bannerId) && positionConfig.sdkId == 2) {
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
-                if (ValueUtils.getInt(ExpressSwitch.bannerLimit.split("_")[1], -1) != 0) {
-                    BannerLoader.loadGdt(sdkId, time, requestId, bannerCode, ExpressSwitch.bannerId,activity, container, adQbListener, continuation);
-                    ExpressSwitch.updateBannerLimit(activity, 1, 0L, true);
+                if (ValueUtils.getInt(GdtConfig.bannerLimit.split("_")[1], -1) != 0) {
+                    BannerLoader.loadGdt(sdkId, time, requestId, bannerCode, GdtConfig.bannerId,activity, container, adQbListener, continuation);
+                    GdtConfig.updateBannerLimit(activity, 1, 0L, true);
                     return;
                 } else {
                     if (continuation != null) {
@@ -1295,12 +1295,12 @@ public class QbManagerHolder {
                 };
             }
             int sdkId = 0;
-            if (AdPrefs.isInit01(activity.getApplicationContext()) && !TextUtils.isEmpty(AdSwitchConfig.interactionId) && positionConfig.sdkId == 1) {
+            if (AdPrefs.isInit01(activity.getApplicationContext()) && !TextUtils.isEmpty(CsjConfig.interactionId) && positionConfig.sdkId == 1) {
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
-                if (ValueUtils.getInt(AdSwitchConfig.interactionLimit.split("_")[1], -1) != 0) {
-                    InteractionLoader.loadCsj(time,requestId, interactionCode, AdSwitchConfig.interactionId, width, activity, adQbListener, continuation);
-                    AdSwitchConfig.updateInteractionLimit(activity, 1, 0L, true);
+                if (ValueUtils.getInt(CsjConfig.interactionLimit.split("_")[1], -1) != 0) {
+                    InteractionLoader.loadCsj(time,requestId, interactionCode, CsjConfig.interactionId, width, activity, adQbListener, continuation);
+                    CsjConfig.updateInteractionLimit(activity, 1, 0L, true);
                     return;
                 } else {
                     if (continuation != null) {
@@ -1311,12 +1311,12 @@ public class QbManagerHolder {
                     ReportHelper.reportAction(activity, interactionCode, sdkId, "7", "超过请求次数，请一段时间后再试", requestId, ",");
                     return;
                 }
-            } else if (AdPrefs.isInit02(activity.getApplicationContext()) && !TextUtils.isEmpty(ExpressSwitch.interactionId) && positionConfig.sdkId == 2) {
+            } else if (AdPrefs.isInit02(activity.getApplicationContext()) && !TextUtils.isEmpty(GdtConfig.interactionId) && positionConfig.sdkId == 2) {
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
-                if (ValueUtils.getInt(ExpressSwitch.interactionLimit.split("_")[1], -1) != 0) {
-                    InteractionLoader.loadGdt(positionConfig.renderMethod == 2, 2, time, requestId, interactionCode, ExpressSwitch.interactionId, activity, adQbListener, continuation);
-                    ExpressSwitch.updateInteractionLimit(activity, 1, 0L, true);
+                if (ValueUtils.getInt(GdtConfig.interactionLimit.split("_")[1], -1) != 0) {
+                    InteractionLoader.loadGdt(positionConfig.renderMethod == 2, 2, time, requestId, interactionCode, GdtConfig.interactionId, activity, adQbListener, continuation);
+                    GdtConfig.updateInteractionLimit(activity, 1, 0L, true);
                     return;
                 } else {
                     if (continuation != null) {
@@ -1393,12 +1393,12 @@ public class QbManagerHolder {
                 };
             }
             int sdkId = 0;
-            if(AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(AdSwitchConfig.feedId)&&positionConfig.sdkId==1){
+            if(AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(CsjConfig.feedId)&&positionConfig.sdkId==1){
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
-                if(ValueUtils.getInt(AdSwitchConfig.feedLimit.split("_")[1],-1)!= 0){
-                    FeedLoader.loadCsj(time,requestId,feedCode,AdSwitchConfig.feedId, width, height,activity,container,adQbListener,continuation);
-                    AdSwitchConfig.updateFeedLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(CsjConfig.feedLimit.split("_")[1],-1)!= 0){
+                    FeedLoader.loadCsj(time,requestId,feedCode,CsjConfig.feedId, width, height,activity,container,adQbListener,continuation);
+                    CsjConfig.updateFeedLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1409,12 +1409,12 @@ public class QbManagerHolder {
                     ReportHelper.reportAction(activity,feedCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
-            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(ExpressSwitch.feedId)&&positionConfig.sdkId==2){
+            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(GdtConfig.feedId)&&positionConfig.sdkId==2){
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
-                if(ValueUtils.getInt(ExpressSwitch.feedLimit.split("_")[1],-1)!= 0){
-                    FeedLoader.loadGdt(sdkId,time,requestId,feedCode,ExpressSwitch.feedId, width, height,activity,container,adQbListener,continuation);
-                    ExpressSwitch.updateFeedLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(GdtConfig.feedLimit.split("_")[1],-1)!= 0){
+                    FeedLoader.loadGdt(sdkId,time,requestId,feedCode,GdtConfig.feedId, width, height,activity,container,adQbListener,continuation);
+                    GdtConfig.updateFeedLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1490,12 +1490,12 @@ public class QbManagerHolder {
                 };
             }
             int sdkId = 0;
-            if(AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(AdSwitchConfig.drawId)&&positionConfig.sdkId==1){
+            if(AdPrefs.isInit01(activity.getApplicationContext())&&!TextUtils.isEmpty(CsjConfig.drawId)&&positionConfig.sdkId==1){
                 //剩余次数为0时转到下一个源
                 sdkId = 1;
-                if(ValueUtils.getInt(AdSwitchConfig.drawLimit.split("_")[1],-1)!= 0){
-                    DrawFeedLoader.loadCsj(time,width,requestId,feedCode,AdSwitchConfig.drawId,activity,container,adQbListener,continuation);
-                    AdSwitchConfig.updateDrawLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(CsjConfig.drawLimit.split("_")[1],-1)!= 0){
+                    DrawFeedLoader.loadCsj(time,width,requestId,feedCode,CsjConfig.drawId,activity,container,adQbListener,continuation);
+                    CsjConfig.updateDrawLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1506,12 +1506,12 @@ public class QbManagerHolder {
                     ReportHelper.reportAction(activity,feedCode,sdkId,"7","超过请求次数，请一段时间后再试", requestId,",");
                     return;
                 }
-            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(ExpressSwitch.drawId)&&positionConfig.sdkId==2){
+            }else if(AdPrefs.isInit02(activity.getApplicationContext())&&!TextUtils.isEmpty(GdtConfig.drawId)&&positionConfig.sdkId==2){
                 //剩余次数为0时转到下一个源
                 sdkId = 2;
-                if(ValueUtils.getInt(ExpressSwitch.drawLimit.split("_")[1],-1)!= 0){
-                    DrawFeedLoader.loadGdt(sdkId,time,width,requestId,feedCode,ExpressSwitch.drawId,activity,container,adQbListener,continuation);
-                    ExpressSwitch.updateDrawLimit(activity,1,0L,true);
+                if(ValueUtils.getInt(GdtConfig.drawLimit.split("_")[1],-1)!= 0){
+                    DrawFeedLoader.loadGdt(sdkId,time,width,requestId,feedCode,GdtConfig.drawId,activity,container,adQbListener,continuation);
+                    GdtConfig.updateDrawLimit(activity,1,0L,true);
                     return;
                 }else{
                     if(continuation!=null){
@@ -1600,13 +1600,13 @@ public class QbManagerHolder {
      * read these flags to decide whether a source is usable.
      */
     private static void initChannelSdks(final Context context) {
-        if (AdSwitchConfig.enabled) {//穿山甲
-            AdPrefs.setInit01(context,!AdSwitchConfig.appId.isEmpty());
+        if (CsjConfig.enabled) {//穿山甲
+            AdPrefs.setInit01(context,!CsjConfig.appId.isEmpty());
             initCsj(context);
         }
-        if (ExpressSwitch.enabled) {//广点通
-            AdPrefs.setInit02(context,!ExpressSwitch.appId.isEmpty());
-            initGdt(context, ExpressSwitch.appId);
+        if (GdtConfig.enabled) {//广点通
+            AdPrefs.setInit02(context,!GdtConfig.appId.isEmpty());
+            initGdt(context, GdtConfig.appId);
         }
         if (KsConfig.enabled) {//快手
             AdPrefs.setInit05(context,!KsConfig.appId.isEmpty());
@@ -1625,7 +1625,7 @@ public class QbManagerHolder {
         Log.d(TAG, "initCSJ");
         String name = AppUtils.getAppName(context);
         TTAdConfig.Builder myTTAdConfig = new TTAdConfig.Builder()
-                .appId(AdSwitchConfig.appId)
+                .appId(CsjConfig.appId)
                 .useTextureView(true)
                 .appName(name)
                 .titleBarTheme(1)

@@ -18,9 +18,9 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.utils.ValueUtils;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 
@@ -77,13 +77,13 @@ public class SplashLoader {
                     @Override
                     public void onAdShow(View view, int type) {
                         Log.d(TAG, "loadSplash_1_onShow");
-                        req.exposed(AdSwitchConfig.splashCallback);
+                        req.exposed(CsjConfig.splashCallback);
                     }
 
                     @Override
                     public void onAdClicked(View view, int type) {
                         Log.d(TAG, "loadSplash_1_onClicked");
-                        req.clicked(AdSwitchConfig.splashCallback);
+                        req.clicked(CsjConfig.splashCallback);
                     }
 
                     @Override
@@ -141,13 +141,13 @@ public class SplashLoader {
             @Override
             public void onADExposure() {
                 Log.d(TAG, "loadSplash_2_onExposure");
-                req.exposed(sdkId == 2 ? ExpressSwitch.splashCallback : ChannelSixConfig.splashCallback);
+                req.exposed(sdkId == 2 ? GdtConfig.splashCallback : ChannelSixConfig.splashCallback);
             }
 
             @Override
             public void onADClicked() {
                 Log.d(TAG, "loadSplash_2_onClicked");
-                req.clicked(sdkId == 2 ? ExpressSwitch.splashCallback : ChannelSixConfig.splashCallback);
+                req.clicked(sdkId == 2 ? GdtConfig.splashCallback : ChannelSixConfig.splashCallback);
             }
 
             @Override

@@ -28,9 +28,9 @@ import com.mirinor.mob.QbWebViewActivity;
 import com.mirinor.mob.R;
 import com.mirinor.mob.bean.NativeShowRequest;
 import com.mirinor.qb_lib.QbManagerHolder;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.config.ChannelSixConfig;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.config.KsConfig;
 import com.mirinor.qb_lib.storage.AdPrefs;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
@@ -84,11 +84,11 @@ public class APIModuleDemoTest {
 
     @Test
     public void initTakesTheChannelIdsStartsTheSdksAndToastsAnUnknownApp() throws JSONException {
-        AdSwitchConfig.appId = ExpressSwitch.appId = KsConfig.appId = ChannelSixConfig.appId = "";
+        CsjConfig.appId = GdtConfig.appId = KsConfig.appId = ChannelSixConfig.appId = "";
         TTAdSdk.init(activity, null);
         init();
         assertEquals(Arrays.asList("5123456", "1110123456", "512300001", "1110654321"),
-                Arrays.asList(AdSwitchConfig.appId, ExpressSwitch.appId, KsConfig.appId, ChannelSixConfig.appId));
+                Arrays.asList(CsjConfig.appId, GdtConfig.appId, KsConfig.appId, ChannelSixConfig.appId));
         AdServer.start().reports().clear();
         module.jsmethod_qb_rewardvideo(ctx("{\"codeId\":\"9005\"}"));
         Looping.until(() -> report("9005", 1, false));

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.NativeShowRequest;
-import com.mirinor.qb_lib.config.ExpressSwitch;
+import com.mirinor.qb_lib.config.GdtConfig;
 import com.mirinor.qb_lib.storage.AdPrefs;
 import com.mirinor.qb_lib.storage.DownloadConfig;
 import com.mirinor.testing.Looping;
@@ -37,7 +37,7 @@ public class NativeAdTest {
         List<Map<String, Object>> reports = AdServer.start().reports();
         QbManager.init(activity, "1001");
         Looping.until(() -> AdPrefs.isInit01(activity) && AdPrefs.isInit02(activity) && AdPrefs.isInit05(activity) && AdPrefs.isInit06(activity));
-        ExpressSwitch.nativeLimit = "0_-1";
+        GdtConfig.nativeLimit = "0_-1";
         DownloadConfig.confirmEnabled = false;
         QbManager.nvs2.clear();
         reports.clear();

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.mirinor.mob.QbManager;
 import com.mirinor.mob.bean.QbData;
-import com.mirinor.qb_lib.config.AdSwitchConfig;
+import com.mirinor.qb_lib.config.CsjConfig;
 import com.mirinor.qb_lib.storage.AdPrefs;
 import com.mirinor.qb_lib.storage.RecentStore;
 import com.mirinor.qb_lib.storage.SignUtils;
@@ -102,7 +102,7 @@ public class QbManagerHolderTest {
     public void sourceWithNoCountLeftPassesToTheNext() {
         init();
         // the period runs on past the server's update, so the count of 0 stands
-        AdSwitchConfig.rewardVideoLimit = (System.currentTimeMillis() + 60_000) + "_0";
+        CsjConfig.rewardVideoLimit = (System.currentTimeMillis() + 60_000) + "_0";
         assertEquals(2, played("9005", "", new Events()));
     }
 

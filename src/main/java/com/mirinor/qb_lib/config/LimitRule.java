@@ -5,7 +5,7 @@ import com.mirinor.mob.utils.ValueUtils;
 import java.util.Date;
 
 /**
- * 请求次数限制规则，与 AdSwitchConfig 各 updateXxxLimit 相同；状态格式: 时间戳_次数
+ * 请求次数限制规则，与 CsjConfig 各 updateXxxLimit 相同；状态格式: 时间戳_次数
  */
 class LimitRule {
 

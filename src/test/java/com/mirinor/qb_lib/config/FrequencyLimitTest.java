@@ -24,37 +24,37 @@ public class FrequencyLimitTest {
 
     @Test
     public void serverLimitIsCountedDownAndKeptWithinItsPeriod() {
-        AdSwitchConfig.splashLimit = "0_-1";
-        AdSwitchConfig.updateSplashLimit(context, 2, 60_000, false);
+        CsjConfig.splashLimit = "0_-1";
+        CsjConfig.updateSplashLimit(context, 2, 60_000, false);
         String stored = AdPrefs.getCsjSplashLimit(context);
-        assertEquals(stored, AdSwitchConfig.splashLimit);
+        assertEquals(stored, CsjConfig.splashLimit);
         assertEquals("2", stored.split("_")[1]);
 
-        AdSwitchConfig.updateSplashLimit(context, 1, 0L, true);
-        AdSwitchConfig.updateSplashLimit(context, 2, 60_000, false);
-        assertEquals("1", AdSwitchConfig.splashLimit.split("_")[1]);
-        assertEquals(AdSwitchConfig.splashLimit, AdPrefs.getCsjSplashLimit(context));
+        CsjConfig.updateSplashLimit(context, 1, 0L, true);
+        CsjConfig.updateSplashLimit(context, 2, 60_000, false);
+        assertEquals("1", CsjConfig.splashLimit.split("_")[1]);
+        assertEquals(CsjConfig.splashLimit, AdPrefs.getCsjSplashLimit(context));
     }
 
     @Test
     public void limitGivenWithoutPeriodHoldsForTwentyFourHours() {
         long now = new Date().getTime();
-        AdSwitchConfig.rewardVideoLimit = (now - 25 * HOUR) + "_0";
-        AdSwitchConfig.updateRewardVideoLimit(context, 3, 0L, false);
-        String[] state = AdSwitchConfig.rewardVideoLimit.split("_");
+        CsjConfig.rewardVideoLimit = (now - 25 * HOUR) + "_0";
+        CsjConfig.updateRewardVideoLimit(context, 3, 0L, false);
+        String[] state = CsjConfig.rewardVideoLimit.split("_");
         assertTrue(Long.parseLong(state[0]) >= now);
         assertEquals("3", state[1]);
-        assertEquals(AdSwitchConfig.rewardVideoLimit, AdPrefs.getCsjRewardVideoLimit(context));
+        assertEquals(CsjConfig.rewardVideoLimit, AdPrefs.getCsjRewardVideoLimit(context));
 
-        AdSwitchConfig.bannerLimit = (now - 23 * HOUR) + "_1";
-        AdSwitchConfig.updateBannerLimit(context, 5, 0L, false);
-        assertEquals((now - 23 * HOUR) + "_1", AdSwitchConfig.bannerLimit);
+        CsjConfig.bannerLimit = (now - 23 * HOUR) + "_1";
+        CsjConfig.updateBannerLimit(context, 5, 0L, false);
+        assertEquals((now - 23 * HOUR) + "_1", CsjConfig.bannerLimit);
     }
 
     @Test
     public void countAtZeroIsNotCountedDownFurther() {
-        AdSwitchConfig.drawLimit = new Date().getTime() + "_0";
-        AdSwitchConfig.updateDrawLimit(context, 1, 0L, true);
-        assertEquals("0", AdSwitchConfig.drawLimit.split("_")[1]);
+        CsjConfig.drawLimit = new Date().getTime() + "_0";
+        CsjConfig.updateDrawLimit(context, 1, 0L, true);
+        assertEquals("0", CsjConfig.drawLimit.split("_")[1]);
     }
 }

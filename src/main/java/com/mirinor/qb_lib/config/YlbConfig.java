@@ -7,7 +7,7 @@ import com.mirinor.qb_lib.storage.AdPrefs;
 /**
  * 渠道98，只配置与计数的广告位配置与请求次数限制
  */
-public class ChannelSevenConfig {
+public class YlbConfig {
     public static String rewardVideoId = "";
 
     public static boolean rewardVideoCallback = false;
