@@ -743,12 +743,12 @@ public class APIModuleDemo extends UZModule {
             }
 
             @Override
-            public void onExposure(String OrderNo) {
+            public void onExposure(String orderNo) {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("tag", 1);
                     ret.put("msg", "请求成功并展现");
-                    ret.put("orderNo", OrderNo);
+                    ret.put("orderNo", orderNo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -828,12 +828,12 @@ public class APIModuleDemo extends UZModule {
             }
 
             @Override
-            public void onExposure(String OrderNo) {
+            public void onExposure(String orderNo) {
                 JSONObject ret = new JSONObject();
                 try {
                     ret.put("tag", 1);
                     ret.put("msg", "请求成功并展现");
-                    ret.put("orderNo", OrderNo);
+                    ret.put("orderNo", orderNo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

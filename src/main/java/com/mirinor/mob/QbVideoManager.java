@@ -152,13 +152,13 @@ public class QbVideoManager {
                                 }
 
                                 @Override
-                                public void onVideoPlayError(KsContentPage.ContentItem contentItem, int i, int i1) {
+                                public void onVideoPlayError(KsContentPage.ContentItem contentItem, int what, int extra) {
                                     Log.d(TAG_VIDEO, "showVideoLayout_onVideoPlayError");
                                     try {
                                         if (contentItem.materialType == 2) {
                                             String requestId = !TextUtils.isEmpty(requestIds[0]) ? requestIds[0] : UUID.randomUUID().toString().replace("-", "");
                                             Log.d(TAG_VIDEO, "showVideoLayout_onVideoPlayError_MaterialType");
-                                            ReportHelper.reportAction(activity, codeId, sdkId, "", "" + i + i1, requestId, sdkId + "");
+                                            ReportHelper.reportAction(activity, codeId, sdkId, "", "" + what + extra, requestId, sdkId + "");
                                         }
                                     } catch (Exception e) {
                                         Log.d(TAG_VIDEO, "showVideoLayout_onVideoPlayError_Exception=" + e.getMessage());

@@ -61,9 +61,9 @@ public class QbManagerHolder {
     private static final String TAG = "QbManagerHolder";
     /**
      * Created without a looper argument, so it is bound to the looper of the thread that first
-     * loads this class. It is not a separate background thread.
+     * loads this class. It posts the splash timeout.
      */
-    public static Handler backgroundHandler=new Handler();
+    public static Handler timeoutHandler=new Handler();
     public static Handler mainHandler=new Handler(Looper.getMainLooper());
     /**
      * 标识是否支持多进程
@@ -625,7 +625,7 @@ public class QbManagerHolder {
 
         try {
             //12秒超时
-            backgroundHandler.postDelayed(new Runnable() {
+            timeoutHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     boolean hasLoaded=false;
