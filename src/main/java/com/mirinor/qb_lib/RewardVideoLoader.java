@@ -35,7 +35,7 @@ public class RewardVideoLoader {
     static boolean ksFallbackUsed = false;
 
     // 上报去重标记：曝光(及加载失败)、奖励、点击
-    public static boolean shownFlags[] = { false, false, false };
+    public static boolean[] shownFlags = { false, false, false };
 
     static KsVideoPlayConfig ksPlayConfig = null;
     //存下接口返回的广告实例
